@@ -269,8 +269,11 @@ public class Act_Home extends BluetoothActivityManager {
 	@Override
 	protected void onStatusChanged( String pStatus ) {
 		super.onStatusChanged(pStatus);
-		if ( pStatus.equals(this.getString(R.string.title_disconnecting)))
+		if ( pStatus.equals(this.getString(R.string.title_disconnecting))) {
 			_myDm_storeOrder.clear();
+			_myFrag_ListView.notifyDataSetChanged();
+			_myAdapter_Prices.RefreshAdapter();
+		}
 
 		_myActionBar.setSubtitle(pStatus + " ( " + this.getString( R.string.lab_Mobil_Store )   + " )");
 	}

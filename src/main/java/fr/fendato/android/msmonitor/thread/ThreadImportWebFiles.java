@@ -67,7 +67,7 @@ public class ThreadImportWebFiles extends ThreadExec {
                         lWebPath = lFile.getWebPath();
                         // The file name is appended to the web path, so that path must end with
                         // '/'.
-                        URL lFileWebUrl = new URI(lWebPath.getScheme(), lWebPath.getHost(), lWebPath.getPath() + lFileName, lWebPath.getFragment()).toURL();
+                        URL lFileWebUrl = new URI(lWebPath.getScheme(), null, lWebPath.getHost(), lWebPath.getPort(), lWebPath.getPath() + lFileName, null, lWebPath.getFragment()).toURL();
                         File lTargetFile = new File(lLocalPath + lFileName);
                         // A name containing ".." or separators could resolve outside the import
                         // folder; such a file is rejected like a failed download.

@@ -51,7 +51,7 @@ public class Field implements Serializable {
         try {
             // Parsed as double and truncated, so "3.9" gives 3; null or unparsable text gives 0.
             lResult = (int) Double.parseDouble(myFieldValue);
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | NullPointerException ignored) {
         }
         return lResult;
     }
@@ -72,7 +72,7 @@ public class Field implements Serializable {
         try {
             // Null or unparsable text gives 0.
             lResult = Float.parseFloat(myFieldValue);
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | NullPointerException ignored) {
         }
         return lResult;
     }

@@ -176,7 +176,7 @@ public class DialogCalender extends Dialog implements OnClickListener {
    * One cell per entry: greyed days of the previous month, the month's own days, then greyed days
    * of the next month.
    */
-  class GridCellAdapter extends BaseAdapter implements OnClickListener {
+  class GridCellAdapter extends BaseAdapter implements View.OnClickListener {
     public GridCellAdapter(Context context, int textViewResourceId, int day, int month, int year) {
       super();
       _context = context;
