@@ -52,7 +52,9 @@ public class SellerDevice {
 	 * @param pAddress its Bluetooth address, like "00:11:22:33:44:55"
 	 */
 	public void connect(String pName, String pAddress) {
-		if (_mySocket != null) throw new IllegalStateException("the seller's device is already connected");
+		if (_mySocket != null && _mySocket.isConnected()) throw new IllegalStateException("the seller's device is already connected");
+		// the app closed the link (activity recreated): the seller's device starts a new one
+		if (_mySocket != null) dropLink();
 		BluetoothServerSocket lServerSocket = adapterShadow().getServerSocket();
 		if (lServerSocket == null) throw new IllegalStateException("the app never listened for a Bluetooth connection");
 		BluetoothDevice lDevice = ShadowBluetoothDevice.newInstance(pAddress);

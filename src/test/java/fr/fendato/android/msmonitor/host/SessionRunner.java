@@ -49,6 +49,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,6 +146,12 @@ public class SessionRunner {
 			case "back":
 				_myActivity.onBackPressed();
 				break;
+			case "video":
+				videoEnds();
+				break;
+			case "time":
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(lArg)));
+				break;
 			case "wait":
 				waitForBackgroundWork();
 				break;
@@ -234,9 +241,15 @@ public class SessionRunner {
 		return pTexts;
 	}
 
+	/** The video that is shown plays to its end. */
+	private void videoEnds() {
+		VideoView lVideo = _myActivity.findViewById(R.id.VideoView);
+		if (lVideo.getVisibility() == View.VISIBLE) shadowOf(lVideo).getOnCompletionListener().onCompletion(null);
+	}
+
 	private String carousel() {
 		VideoView lVideo = _myActivity.findViewById(R.id.VideoView);
-		if (lVideo.getVisibility() == View.VISIBLE) return "video " + shadowOf(lVideo).getVideoURIString();
+		if (lVideo.getVisibility() == View.VISIBLE) return "video " + new File(shadowOf(lVideo).getVideoURIString()).getName();
 		ImageViewLoader lLoader = _myActivity.findViewById(R.id.ImageView);
 		Drawable lDrawable = lLoader.getImageView().getDrawable();
 		if (lLoader.getVisibility() != View.VISIBLE || lLoader.getImageView().getVisibility() != View.VISIBLE || lDrawable == null) return "nothing";
@@ -253,7 +266,7 @@ public class SessionRunner {
 			String lAddress = _myActivity.getString(R.string.pref_Web_DefaultValue) + articleCode(i);
 			if (md5(lAddress).equals(lName)) return "image " + lAddress;
 		}
-		return "image " + lName;
+		return "image " + (lPath.startsWith(_myActivity.getCacheDir().getPath()) ? lName : new File(lPath).getName());
 	}
 
 	private String articleCode(int pPosition) {
