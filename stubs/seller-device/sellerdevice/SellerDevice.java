@@ -15,11 +15,13 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import fr.ralrevex.android.fwk.Nd2.BluetoothNd2Msg;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -183,6 +185,10 @@ public class SellerDevice {
 
 	/** Runs what the app's threads posted to the main looper (paused under Robolectric). */
 	private static void idleMainLooper() {
-		shadowOf(Looper.getMainLooper()).idle();
+		// Each frame moves Robolectric's clock on, so an animation of the app would keep idle()
+		// busy for ever: at most one second of the clock goes by
+		ShadowLooper lLooper = shadowOf(Looper.getMainLooper());
+		long lEnd = SystemClock.uptimeMillis() + 1000;
+		while (!lLooper.isIdle() && SystemClock.uptimeMillis() < lEnd) lLooper.runOneTask();
 	}
 }

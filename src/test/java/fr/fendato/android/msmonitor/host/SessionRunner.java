@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,6 +42,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyBitmap;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,7 +153,7 @@ public class SessionRunner {
 				videoEnds();
 				break;
 			case "time":
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(lArg)));
+				idleUntil(SystemClock.uptimeMillis() + Long.parseLong(lArg));
 				break;
 			case "wait":
 				waitForBackgroundWork();
@@ -182,19 +185,34 @@ public class SessionRunner {
 		return lMessage;
 	}
 
+	/**
+	 * Runs what is due on the main looper. Each frame moves Robolectric's clock on, so a carousel
+	 * animation would keep it busy for ever: at most one second of the clock goes by.
+	 */
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper lLooper = shadowOf(Looper.getMainLooper());
+		long lEnd = SystemClock.uptimeMillis() + 1000;
+		while (!lLooper.isIdle() && SystemClock.uptimeMillis() < lEnd) lLooper.runOneTask();
 	}
 
-	/** Until the AsyncTask pool has had nothing to do and the main looper nothing to run, three times in a row. */
+	/** Runs the main looper until its clock has reached that time. */
+	private static void idleUntil(long pTime) {
+		ShadowLooper lLooper = shadowOf(Looper.getMainLooper());
+		while (SystemClock.uptimeMillis() < pTime) {
+			long lNext = lLooper.getNextScheduledTaskTime().toMillis();
+			if (lLooper.isIdle() && (lNext == 0 || lNext > pTime)) ShadowSystemClock.advanceBy(Duration.ofMillis(pTime - SystemClock.uptimeMillis()));
+			else lLooper.runOneTask();
+		}
+	}
+
+	/** Until the AsyncTask pool has been idle three times in a row, 50 ms of the main thread's clock each. */
 	private static void waitForBackgroundWork() throws InterruptedException {
 		ThreadPoolExecutor lPool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long lEnd = System.currentTimeMillis() + 60000;
 		for (int lQuiet = 0; lQuiet < 3 && System.currentTimeMillis() < lEnd; ) {
-			idle();
-			Thread.sleep(50);
-			boolean lIsQuiet = lPool.getActiveCount() == 0 && lPool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
-			lQuiet = lIsQuiet ? lQuiet + 1 : 0;
+			idleUntil(SystemClock.uptimeMillis() + 50);
+			Thread.sleep(20);
+			lQuiet = lPool.getActiveCount() == 0 && lPool.getQueue().isEmpty() ? lQuiet + 1 : 0;
 		}
 	}
 
