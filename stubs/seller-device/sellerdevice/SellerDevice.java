@@ -142,8 +142,10 @@ public class SellerDevice {
 
 	/** Closes our end of the link: the app's read then ends. */
 	private void dropLink() {
+		// this link's stream, not the one a later connect() may have made by the time this runs
+		ObjectOutputStream lOut = _myOut;
 		_myWriter.submit(() -> {
-			_myOut.close();
+			if (lOut != null) lOut.close();
 			return null;
 		});
 		_myWriter.shutdown();
