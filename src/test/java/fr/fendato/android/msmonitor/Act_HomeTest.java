@@ -11,13 +11,11 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import fr.fendato.android.msmonitor.fragments.Frag_Carousel;
 import fr.fendato.android.msmonitor.fragments.Frag_ListView;
+import fr.fendato.android.msmonitor.host.SessionRunner;
 import fr.ralrevex.android.fwk.Nd2.BluetoothNd2Msg;
 import fr.ralrevex.android.fwk.Nd2.BluetoothNd2Msg.TreatmentType;
 import fr.ralrevex.android.fwk.singleton.ContextLGI;
@@ -242,24 +240,13 @@ public class Act_HomeTest {
 		ListView lList = _myActivity.findViewById(R.id.ACashing_ListOfScannedArticle);
 		List<String> lRows = new ArrayList<>();
 		for (int i = 0; i < lList.getAdapter().getCount(); i++) {
-			lRows.add(String.join(" | ", visibleTexts(lList.getAdapter().getView(i, null, lList), new ArrayList<>())));
+			lRows.add(String.join(" | ", SessionRunner.visibleTexts(lList.getAdapter().getView(i, null, lList), new ArrayList<>())));
 		}
 		return lRows;
 	}
 
 	private String footer() {
-		return String.join(" | ", visibleTexts(_myActivity.findViewById(R.id.ll_Prices), new ArrayList<>()));
-	}
-
-	private static List<String> visibleTexts(View pView, List<String> pTexts) {
-		if (pView.getVisibility() != View.VISIBLE) return pTexts;
-		if (pView instanceof TextView) {
-			CharSequence lText = ((TextView) pView).getText();
-			if (lText.length() > 0) pTexts.add(lText.toString());
-		} else if (pView instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++) visibleTexts(((ViewGroup) pView).getChildAt(i), pTexts);
-		}
-		return pTexts;
+		return String.join(" | ", SessionRunner.visibleTexts(_myActivity.findViewById(R.id.ll_Prices), new ArrayList<>()));
 	}
 
 	private String subtitle() {

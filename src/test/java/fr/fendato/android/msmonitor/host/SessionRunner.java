@@ -247,7 +247,8 @@ public class SessionRunner {
 		return lAdapter.getView(pPosition, null, lList);
 	}
 
-	private static List<String> visibleTexts(View pView, List<String> pTexts) {
+	/** The texts of the visible TextViews under pView, added to pTexts (tests read the screen with it too). */
+	public static List<String> visibleTexts(View pView, List<String> pTexts) {
 		if (pView.getVisibility() != View.VISIBLE) return pTexts;
 		if (pView instanceof TextView) {
 			CharSequence lText = ((TextView) pView).getText();
