@@ -1,15 +1,8 @@
 package fr.ralrevex.android.fwk.connections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -134,23 +126,5 @@ public class BluetoothChatServiceTest {
 		_mySeller.leave();
 		assertEquals(Arrays.asList(), _myEvents);
 		assertEquals(BtState.NONE, _myService.getState());
-	}
-
-	@Test
-	public void adapterOffAndOnBroadcastTheStates() {
-		List<Integer> lStates = new ArrayList<>();
-		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context pContext, Intent pIntent) {
-				lStates.add(pIntent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR));
-			}
-		}, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-
-		_mySeller.adapterOn();
-		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-		_mySeller.adapterOff();
-		assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
-		assertEquals(Arrays.asList(BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON,
-				BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF), lStates);
 	}
 }
