@@ -163,8 +163,8 @@ public final class WebServer {
     }
 
     /**
-     * Accepts the URL-safe form the app sends and the standard form; the decoded bytes must be
-     * exactly "login:password".
+     * Basic credentials in the standard Base64 alphabet, as a real server reads them; the decoded
+     * bytes must be exactly "login:password".
      */
     private boolean isAuthorized(HttpExchange pExchange) {
         String lHeader = pExchange.getRequestHeaders().getFirst("Authorization");
@@ -174,15 +174,10 @@ public final class WebServer {
         String lToken = lHeader.substring(BASIC_PREFIX.length());
         byte[] lDecoded;
         try {
-            lDecoded = Base64.getUrlDecoder().decode(lToken);
+            lDecoded = Base64.getDecoder().decode(lToken);
         }
-        catch (IllegalArgumentException eUrl) {
-            try {
-                lDecoded = Base64.getDecoder().decode(lToken);
-            }
-            catch (IllegalArgumentException eStd) {
-                return false;
-            }
+        catch (IllegalArgumentException eStd) {
+            return false;
         }
         return MessageDigest.isEqual(lDecoded, _myCredentials);
     }

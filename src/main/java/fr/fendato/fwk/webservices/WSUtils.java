@@ -39,12 +39,12 @@ public final class WSUtils {
 	}
 
 	/**
-	 * Returns a Basic header value. The encoding is URL-safe Base64 without line breaks, and the
+	 * Returns a Basic header value. The encoding is standard Base64 without line breaks, and the
 	 * bytes come from the platform default charset.
 	 */
 	public static String getAuthB64(String login,String pass){
 		String lSource=login+":"+pass;
-		return "Basic "+Base64.encodeToString(lSource.getBytes(),Base64.NO_WRAP | Base64.URL_SAFE);
+		return "Basic "+Base64.encodeToString(lSource.getBytes(),Base64.NO_WRAP);
 	}
 
 }

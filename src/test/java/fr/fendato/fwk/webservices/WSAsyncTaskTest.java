@@ -38,7 +38,8 @@ public class WSAsyncTaskTest {
 		File lFolder = new File(_myRoot.getRoot(), "interne/MobilStore");
 		lFolder.mkdirs();
 		Files.write(new File(lFolder, "vitrine.png").toPath(), new byte[] {1, 2, 3});
-		_myServer = WebServer.start(0, _myRoot.getRoot(), "vendeur", "secret");
+		// "vendeur:secret?" is "dmVuZGV1cjpzZWNyZXQ/" in Base64
+		_myServer = WebServer.start(0, _myRoot.getRoot(), "vendeur", "secret?");
 	}
 
 	@After
@@ -48,7 +49,7 @@ public class WSAsyncTaskTest {
 
 	@Test
 	public void theStatusChoosesTheListenerCall() throws Exception {
-		String lToken = WSUtils.getAuthB64("vendeur", "secret");
+		String lToken = WSUtils.getAuthB64("vendeur", "secret?");
 		List<Object> lListing = run("/api/Hortibox", lToken, Pair.create("chemin", "interne/MobilStore"));
 		assertEquals(Arrays.asList("success", 200), lListing.subList(0, 2));
 		assertTrue((String) lListing.get(2), ((String) lListing.get(2)).contains("<nom>vitrine.png</nom>"));

@@ -24,7 +24,6 @@ import fr.ralrevex.android.fwk.R;
 import fr.ralrevex.android.fwk.singleton.ContextLGI;
 
 import java.io.File;
-import java.util.Calendar;
 
 /**
  * 	<ul><li>M&eacute;thodes utiles pour les activit&eacute;s de gestion de la base de donn&eacute;es : supprimer la base, envoyer la base et les fichiers logs.</li>
@@ -129,11 +128,7 @@ public abstract class Act_ManageData extends FragmentActivity {
 		boolean lIsAthOK = false;
 		if (_myEdTxtLogin.getText().toString().equals(getString(R.string.Auth_Login_ManageData))) {
 			String lPwdEditText = _myEdTxtPwd.getText().toString();
-			Calendar lCalendar = Calendar
-					.getInstance();
-			int lDay = lCalendar.get(Calendar.DAY_OF_MONTH);
-			int lMoth = (lCalendar.get(Calendar.MONTH)+1);
-			String lPwdDev = "admin" + (lDay + lMoth);
+			String lPwdDev = Utils.getDevPassword(this);
 
 			if (!lPwdEditText.equals("") && lPwdEditText.equals(lPwdDev)) {
 				lIsAthOK = true;

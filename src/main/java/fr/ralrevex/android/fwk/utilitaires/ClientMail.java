@@ -228,7 +228,7 @@ public class ClientMail extends Authenticator {
 			props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 			props.put("mail.smtp.ssl.trust", "*");
 		} else if ( _myContext.getString(R.string.pref_MailSecurity_TLS).equals(lSecurityType)) {
-			props.put("mail.smtp.starttls.enable", String.valueOf(lUsedTLS));
+			props.put("mail.smtp.starttls.enable", "true");
 		} else if ( _myContext.getString(R.string.pref_MailSecurity_TLS_ALL_CERTIFICATES).equals(lSecurityType)) {
 			props.put("mail.smtp.starttls.enable", true);
 			props.put("mail.smtp.ssl.trust", "*");

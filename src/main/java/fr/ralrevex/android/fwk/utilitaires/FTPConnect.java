@@ -317,8 +317,8 @@ public class FTPConnect {
 	 * @throws Exception
 	 */
 	public void ftpDownloadFilesInDirectory(String pSrcDirectoryPath, String pDesDirectoryPath) throws Exception {
-		// Source files are joined as pSrcDirectoryPath + name, so the source path must end with a
-		// separator.
+		// The listing changes into pSrcDirectoryPath, so each source file is then taken by its name
+		// alone.
 		List<FTPFile> lFtpFiles = ftpListFilesInDirectory(pSrcDirectoryPath, "");
 		if (!lFtpFiles.isEmpty()) {
 			new File(pDesDirectoryPath).mkdirs();
@@ -330,7 +330,7 @@ public class FTPConnect {
 			if (!isSimpleFileName(lFileName)) {
 				continue;
 			}
-			ftpDownload(pSrcDirectoryPath + lFileName, pDesDirectoryPath, lFileName);
+			ftpDownload(lFileName, pDesDirectoryPath, lFileName);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class FTPConnect {
 		for (FTPFile lFtpFile : lFtpFiles) {
 			String lFileName = lFtpFile.getName();
 			if (listFiles.contains(lFileName) && isSimpleFileName(lFileName)) {
-				ftpDownload(pSrcDirectoryPath + lFileName, pDesDirectoryPath, lFileName);
+				ftpDownload(lFileName, pDesDirectoryPath, lFileName);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class ImageInfos {
 		// loaded.
 		this._myImageOptions.inJustDecodeBounds = true;
 		try {
-			// If reading EXIF fails, _myExif stays null and the location getters below will throw.
+			// If reading EXIF fails, _myExif stays null and the location getters below return -1.
 			this._myExif = new ExifInterface(this._myPath);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -129,7 +129,7 @@ public class ImageInfos {
 	 * west of "E" are made negative.
 	 */
 	public float getImageLocationLangitude() {
-		String lAttrLongitude = this._myExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+		String lAttrLongitude = this._myExif == null ? null : this._myExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
 		if (lAttrLongitude == null) {
 			return -1;
 		}
@@ -142,7 +142,7 @@ public class ImageInfos {
 	 * Returns -1 when there is no GPS latitude; south latitudes, anything not "N", are negated.
 	 */
 	public float getImageLocationLatitude() {
-		String lAttrLatitude = this._myExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+		String lAttrLatitude = this._myExif == null ? null : this._myExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
 		if (lAttrLatitude == null) {
 			return -1;
 		}

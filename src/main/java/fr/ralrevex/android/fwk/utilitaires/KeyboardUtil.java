@@ -46,8 +46,8 @@ public class KeyboardUtil {
 			_myDecorView.getWindowVisibleDisplayFrame(r);
 			int lHeight = _myDecorView.getContext().getResources().getDisplayMetrics().heightPixels;
 			int lVisibleHeight = r.height();
-			if (lVisibleHeight < lHeight) {
-				_myContentView.setPadding(0, 0, 0, lHeight - lVisibleHeight - MIN_KEYBOARD_HEIGHT_PX);
+			if (lHeight - lVisibleHeight > MIN_KEYBOARD_HEIGHT_PX) {
+				_myContentView.setPadding(0, 0, 0, lHeight - lVisibleHeight);
 			}
 			else {
 				_myContentView.setPadding(0, 0, 0, 0);

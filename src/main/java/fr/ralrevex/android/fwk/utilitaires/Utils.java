@@ -104,6 +104,7 @@ public class Utils
 {
 	public static boolean my_IsNetworkError = false;
 	
+	public static final String PREF_DEV_PASSWORD_KEY = "pref_DevPassword_Key";
 	public static final String DATE_MIN_SQLITE = "1899-12-30";
 	public static final String DATETIME_MIN_SQLITE = "1899-12-30T00:00:00";
 	public static final String FORMAT_DATE_FR_FOR_JAVA = "dd/MM/yyyy";
@@ -196,7 +197,7 @@ public class Utils
 				{
 					if (lSbLigne.length() == 0 || lSbLigne.charAt(0) == lCharSeparator)
 						break;
-					if (lSbLigne.charAt(1) == lCharGuillemet)
+					if (lSbLigne.length() > 1 && lSbLigne.charAt(1) == lCharGuillemet)
 					{
 						lListChaine.add("");
 						lSbLigne.delete(0, 2);
@@ -206,8 +207,8 @@ public class Utils
 						lSbLigne.deleteCharAt(0);
 						if (lSbLigne.indexOf(lStrGuillemet) == -1)
 						{
-							lListChaine.add(pLigne);
-							lSbLigne = null;
+							lListChaine.add(lSbLigne.toString());
+							lSbLigne.setLength(0);
 						} else
 						{
 							lListChaine.add(lSbLigne.substring(0, lSbLigne.indexOf(lStrGuillemet)));
@@ -304,7 +305,7 @@ public class Utils
 					lFin = i;
 					while (lFin < lLength && lCharLigne[lFin] != lGuillemet)
 						lFin++;
-					if (lCharLigne[lFin] == lGuillemet)
+					if (lFin < lLength && lCharLigne[lFin] == lGuillemet)
 						lNbGuillemet++;
 					i = lFin + 1;
 				} while (i < lLength && (!(lCharLigne[i] == pSeparator) || lNbGuillemet % 2 != 0));
@@ -354,11 +355,11 @@ public class Utils
 		{
 			Pattern pattern;
 			Matcher matcher;
-			String FILE_NAME_PATTERN = "[^/./\\:*?\"<>|]";
+			String FILE_NAME_PATTERN = "[^/./\\\\:*?\"<>|]+";
 
 			pattern = Pattern.compile(FILE_NAME_PATTERN);
 			matcher = pattern.matcher(pNameToCheck);
-			lIsValid = matcher.find();
+			lIsValid = matcher.matches();
 		}
 
 		return lIsValid;
@@ -444,7 +445,7 @@ public class Utils
 
 		 if (lTemp.length() >= pPlace)
 		 {
-			 lPart2 = lTemp.substring(lTemp.length() - (pPlace-1), 1);
+			 lPart2 = lTemp.substring(lTemp.length() - pPlace, lTemp.length() - pPlace + 1);
 		 }
 		 else
 		 {
@@ -453,13 +454,13 @@ public class Utils
 
 		if (Integer.valueOf(lPart2) < 5 )
 		{
-   		    lPart1 = lTemp.substring(0, lTemp.length() - pPlace);
+   		    lPart1 = lTemp.substring(0, Math.max(0, lTemp.length() - pPlace));
 		}
 		else 
 		{
 		    if (lTemp.length() - pPlace > 0)
 		    {
-		        lPart1 = String.valueOf(lTemp.substring(0, lTemp.length() - pPlace) + "1");
+		        lPart1 = String.valueOf(Long.valueOf(lTemp.substring(0, lTemp.length() - pPlace)) + 1);
 		    }
 		    else
 		    {
@@ -977,7 +978,7 @@ public class Utils
 	}
 
 
-	// Internet is considered reachable if the test request ends before the configured timeout
+	// Internet is considered reachable if the test request ends before the configured timeout; a failed request keeps its thread past it
 	@SuppressWarnings("all")
 	public static boolean isConnectedToInternet(Context pContext)
 	{
@@ -1006,6 +1007,13 @@ public class Utils
 					} catch (IOException e)
 					{
 						printStackTrace(e);
+						try
+						{
+							Thread.sleep(lTimeOut + 500);
+						} catch (InterruptedException e1)
+						{
+							printStackTrace(e1);
+						}
 					} catch (InterruptedException e)
 					{
 						printStackTrace(e);
@@ -1403,7 +1411,7 @@ public static String readFileContent(String pPath, String pFileName)
 
 	private static void exportRowCursorInFile(Cursor pCursor, StringBuilder pContentFile)
 	{
-		char lCharDoubleGuillemet = 68;
+		String lCharDoubleGuillemet = "\"\"";
 		String lValue;
 		char lCharGuillemet = 34;
 		int lColumnCount = pCursor.getColumnCount();
@@ -1428,7 +1436,7 @@ public static String readFileContent(String pPath, String pFileName)
 
 			if (lValue == null)
 				lValue = "";
-			lValue = lValue.replace(lCharGuillemet, lCharDoubleGuillemet);
+			lValue = lValue.replace(String.valueOf(lCharGuillemet), lCharDoubleGuillemet);
 			pContentFile.append(lCharGuillemet).append(lValue).append(lCharGuillemet).append(";");
 		}
 		pContentFile.append("\r\n");
@@ -1503,7 +1511,7 @@ public static String readFileContent(String pPath, String pFileName)
 	private static void addLineCDSInBuilder(ClientDataSet pCdsToExport, ArrayList<String> pFieldsToExport, StringBuilder pContentFile)
 	{
 		char lCharGuillemet = 34;
-		char lCharDoubleGuillemet = 68;
+		String lCharDoubleGuillemet = "\"\"";
 		for (String lCurrentFieldName : pFieldsToExport)
 		{
 			String lValue;
@@ -1525,7 +1533,7 @@ public static String readFileContent(String pPath, String pFileName)
 
 			if (lValue == null)
 				lValue = "";
-			lValue = lValue.replace(lCharGuillemet, lCharDoubleGuillemet);
+			lValue = lValue.replace(String.valueOf(lCharGuillemet), lCharDoubleGuillemet);
 			pContentFile.append(lCharGuillemet).append(lValue).append(lCharGuillemet).append(";");
 		}
 		pContentFile.append("\r\n");
@@ -1889,7 +1897,7 @@ public static String readFileContent(String pPath, String pFileName)
 	public static String getAuthB64(String login, String pass)
 	{
 		String source = login + ":" + pass;
-		String ret = "Basic " + Base64.encodeToString(source.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+		String ret = "Basic " + Base64.encodeToString(source.getBytes(), Base64.NO_WRAP);
 		return ret;
 	}
 
@@ -2173,7 +2181,7 @@ public static String readFileContent(String pPath, String pFileName)
 						{
 							Utils.printStackTrace(e2);
 						}
-					if (!(lRetryCount < 3))
+					if (!(lRetryCount < pFtpParams.getRetryCount()))
 					{
 						throw e;
 					}
@@ -3062,18 +3070,15 @@ public static String readFileContent(String pPath, String pFileName)
 		}
 	}
 
-	public static boolean isDevPassword(String lPassword)
+	public static boolean isDevPassword(Context pContext, String lPassword)
 	{
-		String lPwdDev=getDevPassword();
-		return lPwdDev.equals(lPassword);
+		String lPwdDev=getDevPassword(pContext);
+		return !lPwdDev.equals("") && lPwdDev.equals(lPassword);
 	}
-	public static String getDevPassword()
+	// The developer password is the preference PREF_DEV_PASSWORD_KEY; it has no default, so until it is set none is accepted
+	public static String getDevPassword(Context pContext)
 	{
-        Calendar lCalendar = Calendar.getInstance();
-        int lDay=lCalendar.get(Calendar.DAY_OF_MONTH);
-        int lMoth=1+lCalendar.get(Calendar.MONTH);
-
-        return "admin"+(lDay+lMoth);
+        return PreferenceManager.getDefaultSharedPreferences(pContext).getString(PREF_DEV_PASSWORD_KEY, "");
 	}
 	
 	public static String normalizeFileName(String pFileName)
