@@ -29,6 +29,7 @@ public class UtilsTest {
 	@Test
 	public void aQuotedFieldLeftOpenRunsToTheEndOfTheLine() {
 		assertEquals(Arrays.asList("a", "bc"), Utils.Decompose("a;\"bc", ";"));
+		assertEquals(Arrays.asList("a", ""), Utils.Decompose("a;\"", ";"));
 		assertEquals(Arrays.asList("a", "bc"), Utils.fastDecompose("a;\"bc", ';'));
 	}
 
