@@ -147,13 +147,13 @@ public abstract class ExpandableListAdapterAncestor_ClientDataSet extends BaseEx
 			pConvertView = this._myInflater.inflate(this._myLayoutChildren,
 					pParent, false);
 		}
+		// The child dataset's position is saved before getChild moves it, and restored after
+		// binding, so that drawing a row does not change which child record the app sees as current.
+		int lCurrentPostion = _myListChildren != null && _myListChildren.get(pGroupPosition) != null
+				? _myListChildren.get(pGroupPosition).getPosition() : -1;
 		ClientDataSet lCDS_Child = (ClientDataSet) getChild(pGroupPosition,
 				pChildPosition);
 		if (lCDS_Child != null) {
-			// getChild has already moved the cursor to pChildPosition, so this reads the child's
-			// position, not the one from before the bind. The restore further down therefore
-			// returns to that same row.
-			int lCurrentPostion = lCDS_Child.getPosition();
 			// The listeners read the child position back from this tag, so it must keep the exact
 			// "Group<g>Child<c>" form. It is set again on every bind because recycled views carry
 			// the tag of their previous row.
@@ -206,7 +206,7 @@ public abstract class ExpandableListAdapterAncestor_ClientDataSet extends BaseEx
 				} 
 			}
 
-			// This puts the cursor back to the position read above, after all the fieldByName
+			// This puts the cursor back to the position saved above, after all the fieldByName
 			// reads for this row.
 			lCDS_Child.moveTo(lCurrentPostion);
 		}
@@ -305,8 +305,11 @@ public abstract class ExpandableListAdapterAncestor_ClientDataSet extends BaseEx
 			for (String lFieldName : this._myListFieldNameGroupNotInCDS) {
 				View lWidget = pConvertView.findViewWithTag(lFieldName);
 				if (lWidget != null) {
-					lWidget.setOnFocusChangeListener(new SimpleOnFocusChangeGroupListener(pConvertView));
-					lWidget.setOnClickListener(new SimpleOnClickGroupListener(pConvertView));
+					// As for the children, AdapterView widgets get no click or focus listener.
+					if(!(lWidget instanceof AdapterView)){
+						lWidget.setOnFocusChangeListener(new SimpleOnFocusChangeGroupListener(pConvertView));
+						lWidget.setOnClickListener(new SimpleOnClickGroupListener(pConvertView));
+					}
 					if (lWidget instanceof CheckBox) {
 						CheckBox lCheckBox = (CheckBox) lWidget;
 						lCheckBox.setOnCheckedChangeListener(new SimpleOnCheckedChangeGroupListener(pConvertView));
@@ -361,19 +364,15 @@ public abstract class ExpandableListAdapterAncestor_ClientDataSet extends BaseEx
 				super.onValueCDSChanged(pClientDataSet, pValue, pFieldName);
 				if (_myParent instanceof AdapterView<?>) {
 					AdapterView<?> lParentViewGroup = (AdapterView<?>) _myParent;
-					// The dataset position is turned into an index among the visible child views.
-					// Example: position 12 with first visible 9 gives child 3. A row that is off
-					// screen gives null and is skipped. In an expandable list, positions count
-					// groups and children together, so this only lines up while the two sequences
-					// match.
-					int lChildPosition = pClientDataSet.getPosition()
-							- lParentViewGroup.getFirstVisiblePosition();
-					View lRow = lParentViewGroup.getChildAt(lChildPosition);
+					// The on-screen row is found by the "Group<n>" tag getGroupView gave it, since
+					// in an expandable list the positions count groups and children together. A
+					// row that is off screen gives null and is skipped.
+					View lRow = lParentViewGroup.findViewWithTag("Group" + pClientDataSet.getPosition());
 					if (lRow != null) {
 						View lViewToModify = lRow.findViewWithTag(pFieldName);
 						if (lViewToModify instanceof CheckBox) {
 							((CheckBox) lViewToModify)
-									.setChecked(Boolean.parseBoolean(pValue));
+									.setChecked(pClientDataSet.fieldByName(pFieldName).asBool());
 						} else if (lViewToModify instanceof TextView) {
 							((TextView) lViewToModify).setText(pValue);
 						}
@@ -406,14 +405,15 @@ public abstract class ExpandableListAdapterAncestor_ClientDataSet extends BaseEx
 				super.onValueCDSChanged(pClientDataSet, pValue, pFieldName);
 				if (_myParent instanceof AdapterView<?>) {
 					AdapterView<?> lParentViewGroup = (AdapterView<?>) _myParent;
-					int lChildPosition = pClientDataSet.getPosition()
-							- lParentViewGroup.getFirstVisiblePosition();
-					View lRow = lParentViewGroup.getChildAt(lChildPosition);
+					// The row is found by the "Group<g>Child<c>" tag getChildView gave it, g being
+					// the index of this child dataset in the list.
+					View lRow = lParentViewGroup.findViewWithTag("Group" + _myListChildren.indexOf(pClientDataSet)
+							+ "Child" + pClientDataSet.getPosition());
 					if (lRow != null) {
 						View lViewToModify = lRow.findViewWithTag(pFieldName);
 						if (lViewToModify instanceof CheckBox) {
 							((CheckBox) lViewToModify)
-									.setChecked(Boolean.parseBoolean(pValue));
+									.setChecked(pClientDataSet.fieldByName(pFieldName).asBool());
 						} else if (lViewToModify instanceof TextView) {
 							((TextView) lViewToModify).setText(pValue);
 						}

@@ -91,7 +91,9 @@ public abstract class ListAdapterAncestor_ClientDataSet extends BaseAdapter impl
             @Override
             protected void onCheckedChanged(CompoundButton pWidget, boolean pIsChecked, View pRow) {
                 String lOldFieldValue = _myClientDataSet.fieldByName(pFieldName).asString();
-                String lNewFieldValue = String.valueOf(pIsChecked);
+                // The field's own true or false value, which asBool reads back.
+                FieldDef lFieldDef = _myClientDataSet.fieldByName(pFieldName).getFieldDef();
+                String lNewFieldValue = pIsChecked ? lFieldDef.get_DefaultTrue() : lFieldDef.get_DefaultFalse();
                 boolean lCanChange = onWidgetBeforeValueChanged(pWidget, pRow, pFieldName, lNewFieldValue, lOldFieldValue);
 
                 // The before-hook is asked even when the value did not change, but the data set is
@@ -312,6 +314,9 @@ public abstract class ListAdapterAncestor_ClientDataSet extends BaseAdapter impl
 
         @Override
         public final void onCheckedChanged(CompoundButton pWidget, boolean pIsChecked) {
+            // A setChecked made by getView while it binds the row is no change by the user: the
+            // data set is left on its current row.
+            if (isOnGetView()) return;
             int lPosition = (Integer) _myRow.getTag(R.id.TAG_ROWPOSITION);
             getItem(lPosition);
 

@@ -354,7 +354,8 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
 
         // The view is rebuilt when a reload is forced, when there is none, or when the row needs
         // another layout than the one it was built with.
-        if(_myReloadConvertView || pConvertView == null || !pConvertView.getTag(LAYOUT_TAG).equals(lLayout)) {
+        // The shared progress view has no layout tag, so it is always replaced by a row view.
+        if(_myReloadConvertView || pConvertView == null || !Integer.valueOf(lLayout).equals(pConvertView.getTag(LAYOUT_TAG))) {
             pConvertView = buildConvertView(pParent, pPosition);
             pViewHolder.setConvertView(pConvertView);
         }
@@ -585,9 +586,10 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
                     _myRecyclerView = (RecyclerView)_myParent;
                 }
 
-                // During a scroll, notifications are skipped; the rows shown after the scroll read
-                // the current data anyway.
-                return _myRecyclerView != null && _myRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE;
+                // While the RecyclerView computes a layout or a scroll step, notifications are
+                // skipped, as it refuses them then; between those steps (a drag or a fling going
+                // on) they are sent, so inserted and deleted rows are always told.
+                return _myRecyclerView != null && _myRecyclerView.isComputingLayout();
             }
 
             @Override
@@ -605,17 +607,19 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
                     //- COLD : bouleverse la structure du CDS: notifyDataSetChanged global (spinner...)
                     //- HOT : discute une partie du CDS actif: notifyItemChanged correspondant
 
-                    int lPosition = pClientDataSet.getPosition();
-                    // In the switch, the range after the changed row is also notified so that its
+                    // Rows are shown from the lower item bound on, so a row index minus that bound
+                    // is the adapter position.
+                    int lPosition = pClientDataSet.getPosition() - getPositionInCDS(0);
+                    // In the switch, the rows after the changed one are also notified so that their
                     // positions get renumbered. Example: inserting at 3 with 10 rows notifies rows
-                    // 3 to 8, a count of 6.
-                    int lLastPosition = pClientDataSet.size()-1;
+                    // 4 to 9, a count of 6; deleting row 3 of 10 notifies the new rows 3 to 8.
+                    int lLastPosition = pClientDataSet.size()-1 - getPositionInCDS(0);
                     switch (pClientDataSet.getState()) {
                         case INSERT: //Insertion d'item: laisse faire, juste notifier
                             notifyItemInserted(lPosition);
                             //...et renumérote la suite
                             if(lPosition < lLastPosition) {
-                                notifyItemRangeChanged(lPosition, lLastPosition - lPosition);
+                                notifyItemRangeChanged(lPosition + 1, lLastPosition - lPosition);
                             }
                             break;
                         case EDIT:
@@ -624,8 +628,8 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
                         case DELETE:
                             notifyItemRemoved(lPosition);
                             //...et renumérote la suite
-                            if(lPosition < lLastPosition) {
-                                notifyItemRangeChanged(lPosition, lLastPosition - lPosition);
+                            if(lPosition <= lLastPosition) {
+                                notifyItemRangeChanged(lPosition, lLastPosition - lPosition + 1);
                             }
                             break;
                         // Other states only refresh everything when the data set is empty, so a
@@ -648,7 +652,7 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
                 //.les crash du aux modification intempestives du CDS, en l'économisant quand il est dans des
                 //opérations de mise à jour de position du LayoutManager
                 if(_myContext instanceof Activity) {
-                    final int lPosition = pClientDataSet.getPosition();
+                    final int lPosition = pClientDataSet.getPosition() - getPositionInCDS(0);
                     // RecyclerView notifications must happen on the main thread; from another
                     // thread they are posted there, and the checks are made again when the post
                     // runs.
@@ -787,7 +791,9 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
             protected void onCheckedChanged(CompoundButton pWidget, boolean pIsChecked, View pRow) {
                 // The old value is read after the base listener moved the data set to this row.
                 String pOldFieldValue = _myClientDataSet.fieldByName(pFieldName).asString();
-                String pNewFieldValue = String.valueOf(pIsChecked);
+                // The field's own true or false value, which asBool reads back.
+                FieldDef lFieldDef = _myClientDataSet.fieldByName(pFieldName).getFieldDef();
+                String pNewFieldValue = pIsChecked ? lFieldDef.get_DefaultTrue() : lFieldDef.get_DefaultFalse();
                 boolean lCanChange=onWidgetBeforeValueChanged(pWidget, pRow, pFieldName, pNewFieldValue, pOldFieldValue);
                 if(lCanChange) {
                     if (_myClientDataSet.getState() == ClientDataSet.CDS_State.BROWSE) {
@@ -943,6 +949,9 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
 
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // A setChecked made by onBindViewHolder while it binds the row is no change by the
+            // user: the data set is left on its current row.
+            if (isOnGetView()) return;
             int lPosition = (int)_myRow.getTag(R.id.TAG_ROWPOSITION);
             // utilisé pour repositionner le clientdataset quand c'est nécessaire
             getItem(lPosition);

@@ -7,6 +7,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 
+import org.apache.commons.lang3.StringUtils;
+
 //////////////////////////////////////////////////////////////
 // Class du comparator de Row
 
@@ -54,8 +56,9 @@ final class CDSRowComparator implements Comparator<Row> {
                     break;
                 case dtfDate:
                 case dtfDateTime:
-                    Date lDate1 = Utils.getDateFromSqliteDateFormat(null, lFieldRow1.asDate());
-                    Date lDate2 = Utils.getDateFromSqliteDateFormat(null, lFieldRow2.asDate());
+                    // An empty (null) date is read as "", like an empty text.
+                    Date lDate1 = Utils.getDateFromSqliteDateFormat(null, StringUtils.defaultString(lFieldRow1.asDate()));
+                    Date lDate2 = Utils.getDateFromSqliteDateFormat(null, StringUtils.defaultString(lFieldRow2.asDate()));
                     lCompare = lDate1.compareTo(lDate2);
                     break;
                 default:

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -53,6 +54,9 @@ public class ClientDataSet extends RowList implements Serializable {
 
     public void init(Context pContext) {
         myContext = pContext;
+        // The adapter listeners are not serialized: a restored data set starts with none.
+        if (_myListClientDataSetAdapterListener == null)
+            _myListClientDataSetAdapterListener = new ArrayList<>();
     }
 
     @Override
@@ -346,16 +350,19 @@ public class ClientDataSet extends RowList implements Serializable {
     }
 
     /**
-     * Sorts the rows in place by the given fields in map order; an empty map leaves the order
-     * untouched.
+     * Sorts the rows in place by the given fields in map order and records them; an empty map
+     * leaves the order untouched. The first sort since the last cancelAllSort keeps the order to
+     * restore.
      */
     public void sort(LinkedHashMap<String, SortType> pListOfSortedFieldName) {
-        if (_myListTempSortOfRows == null) {
+        if (_myListTempSortOfRows == null || _myListOfListOfSortedFiled.isEmpty()) {
             _myListTempSortOfRows = new RowList(this);
         }
 
         if (!pListOfSortedFieldName.isEmpty()) {
             Collections.sort(_myArray, CDSRowComparator.getInstance(pListOfSortedFieldName));
+            for (Map.Entry<String, SortType> lEntry : pListOfSortedFieldName.entrySet())
+                _myListOfListOfSortedFiled.put(new String[]{lEntry.getKey()}, lEntry.getValue());
         }
     }
 

@@ -176,14 +176,13 @@ public class Field implements Serializable {
      * @return La valeur sous la forme d'un "boolean"
      */
     public boolean asBool() {
-        // Throws on a null value. set_BoolValue stores "true"/"false", which match only if the
-        // field's true value is that same text.
-        return myFieldValue.equals(myFieldDef._myDefaultTrue);
+        // A null value is false. set_BoolValue stores the field's own true and false values.
+        return myFieldDef._myDefaultTrue.equals(myFieldValue);
     }
 
     public void set_BoolValue(boolean pFieldValue) {
 
-        String lValue = String.valueOf(pFieldValue);
+        String lValue = pFieldValue ? myFieldDef._myDefaultTrue : myFieldDef._myDefaultFalse;
         changeValue(lValue);
     }
 
@@ -230,7 +229,7 @@ public class Field implements Serializable {
                     return;
                 }
                 // Si le champ n'autorise la valeur nulle
-                if (myFieldDef.myIsNotEmpty && pValue.equals("")) {
+                if (myFieldDef.myIsNotEmpty && (pValue == null || pValue.equals(""))) {
                     // on remplace par une valeur binaire "vide"
                     switch (myFieldDef.myDataTypeField) {
                         case dtfInteger:

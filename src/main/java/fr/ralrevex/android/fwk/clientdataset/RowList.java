@@ -2,6 +2,7 @@ package fr.ralrevex.android.fwk.clientdataset;
 
 import android.support.annotation.NonNull;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -12,7 +13,7 @@ import java.util.ListIterator;
  * Thin Collection over an ArrayList. Every method delegates directly, so order, nulls and
  * duplicates behave as in ArrayList.
  */
-public class RowList implements Collection<Row>
+public class RowList implements Collection<Row>, Serializable
 {
 	protected final ArrayList<Row> _myArray;
 

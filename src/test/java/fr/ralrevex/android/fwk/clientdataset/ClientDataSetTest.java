@@ -17,7 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -209,5 +214,55 @@ public class ClientDataSetTest {
 		assertEquals("", _myCDS.fieldByName("PRICE").asString());
 		assertNotNull(_myCDS.Append()); // usable again
 		assertEquals(0, _myCDS.getPosition());
+	}
+
+	@Test
+	public void sortByADateWithEmptyOnesThenCancelAllSortRestoresTheOrder() {
+		_myCDS.myFieldsDef.add(new FieldDef("DAY", FieldDef.DataTypeField.dtfDate));
+		append("1", "B", "1");
+		append("2", "A", "2");
+		append("3", "C", "3");
+		_myCDS.moveTo(2);
+		_myCDS.Edit();
+		_myCDS.fieldByName("DAY").set_DateValue("2024-03-05");
+		_myCDS.Post();
+		_myCDS.moveTo(0);
+		_myCDS.Edit();
+		_myCDS.fieldByName("DAY").set_DateValue(null); // cleared
+		_myCDS.Post();
+
+		LinkedHashMap<String, ClientDataSet.SortType> lSort = new LinkedHashMap<>();
+		lSort.put("DAY", ClientDataSet.SortType.DESC);
+		lSort.put("NAME", ClientDataSet.SortType.ASC);
+		_myCDS.sort(lSort);
+		assertEquals("C A B @0", rows());
+		_myCDS.cancelAllSort();
+		assertEquals("B A C @0", rows());
+	}
+
+	@Test
+	public void aRestoredDataSetKeepsItsRowsAndTakesListenersAfterInit() throws Exception {
+		append("1", "Rosier", "12.5");
+		append("2", "Tulipe", "3");
+		ByteArrayOutputStream lBytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream lOut = new ObjectOutputStream(lBytes)) {
+			lOut.writeObject(_myCDS);
+		}
+		ClientDataSet lRestored = (ClientDataSet) new ObjectInputStream(new ByteArrayInputStream(lBytes.toByteArray())).readObject();
+		lRestored.init(RuntimeEnvironment.getApplication());
+
+		assertEquals(2, lRestored.size());
+		assertEquals("Tulipe", lRestored.fieldByName("NAME").asValue());
+		final List<String> lSeen = new ArrayList<>();
+		lRestored.putOnClientDataSetAdapterListener(new OnClientDataSetAdapterListener() {
+			@Override
+			public void onRowCDSChange(ClientDataSet pCDS) {
+				lSeen.add("row " + pCDS.getPosition());
+			}
+		});
+		assertTrue(lRestored.moveTo(0));
+		assertEquals("Rosier", lRestored.fieldByName("NAME").asValue());
+		lRestored.clear();
+		assertEquals(List.of("row 0", "row -1"), lSeen);
 	}
 }

@@ -1,7 +1,9 @@
 package fr.ralrevex.android.fwk.clientdataset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import fr.ralrevex.android.fwk.clientdataset.FieldDef.DataTypeField;
@@ -157,5 +159,29 @@ public class DataTypeFieldImplTest {
 		assertEquals(0, field("F").asInteger());
 		assertEquals(0f, field("F").asFloat(), 0f);
 		assertEquals(0f, field("I").asFloat(), 0f); // ""
+	}
+
+	@Test
+	public void settersKeepTheFieldsOwnBooleanAndEmptyValues() {
+		FieldDef lBool = new FieldDef("B", DataTypeField.dtfString);
+		lBool.set_DefaultTrue("O");
+		lBool.set_DefaultFalse("N");
+		_myCDS.myFieldsDef.add(lBool);
+		_myCDS.myFieldsDef.add(new FieldDef("NE", DataTypeField.dtfInteger).notEmpty(true));
+		_myCDS.clear();
+		_myCDS.Append();
+
+		field("B").set_BoolValue(true);
+		assertEquals("O", field("B").asValue());
+		assertTrue(field("B").asBool());
+		field("B").set_BoolValue(false);
+		assertEquals("N", field("B").asValue());
+		assertFalse(field("B").asBool());
+		field("B").copyValue(null);
+		assertFalse(field("B").asBool());
+
+		field("NE").set_StringValue("5");
+		field("NE").set_StringValue(null); // cleared: a not-empty integer keeps 0
+		assertEquals("0", field("NE").asValue());
 	}
 }
