@@ -929,6 +929,8 @@ public class ClientDataSet extends RowList implements Serializable {
                         break;
                     case INSERT:
                         remove(_myPosition);
+                        // The adapters are told of a removed row, as for a Delete.
+                        myState = CDS_State.DELETE;
                         fullOnRowCDSChange();
                         myState = CDS_State.BROWSE;
                         prevRow();

@@ -66,14 +66,16 @@ public class RecyclerViewAdapterAncestor_ClientDataSetTest {
 	}
 
 	@Test
-	public void insertAndDeleteInTheMiddleRenumberEveryFollowingRowAtItsAdapterPosition() {
+	public void insertsDeletesAndCancelledAppendsAreToldAtTheirAdapterPositions() {
 		// Rows from B on are shown: B, C, D at adapter positions 0 to 2.
 		adapter("A", "B", "C", "D").setCDSItemsBounds(1, 10);
 		_myCDS.moveTo(2);
 		_myCDS.Insert(); // A B X C D
 		_myCDS.Post();
 		_myCDS.Delete(); // A B C D
-		assertEquals(List.of("inserted 1+1", "changed 2+2", "removed 1+1", "changed 1+2"), _myEvents);
+		_myCDS.Append();
+		_myCDS.Cancel();
+		assertEquals(List.of("inserted 1+1", "changed 2+2", "removed 1+1", "changed 1+2", "inserted 3+1", "removed 3+1"), _myEvents);
 	}
 
 	@Test

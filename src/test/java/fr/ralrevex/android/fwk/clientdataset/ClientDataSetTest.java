@@ -110,12 +110,12 @@ public class ClientDataSetTest {
 		assertEquals(List.of("value NAME=Lys"), _myEvents);
 		assertEquals("Lys Tulipe @0", rows());
 
-		// Cancel of an insert removes the new row (seen by the list while still INSERT) and steps back.
+		// Cancel of an insert removes the new row (seen by the list as a DELETE) and steps back.
 		_myCDS.Append();
 		_myEvents.clear();
 		_myCDS.Cancel();
 		assertEquals(CDS_State.BROWSE, _myCDS.getState());
-		assertEquals("row INSERT 2/2", _myEvents.get(0));
+		assertEquals("row DELETE 2/2", _myEvents.get(0));
 		assertEquals("Lys Tulipe @1", rows());
 
 		// Outside Edit/Append a value change is refused with a message.
