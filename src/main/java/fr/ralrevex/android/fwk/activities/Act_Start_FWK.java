@@ -21,7 +21,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public abstract class Act_Start_FWK extends FragmentActivity {
-	protected Thread.UncaughtExceptionHandler _myDefaultUEH;
+	protected static Thread.UncaughtExceptionHandler _myDefaultUEH;
+	/** The handler the last created instance installed */
+	private static Thread.UncaughtExceptionHandler _myUEH;
 
 
 	@Override
@@ -43,10 +45,11 @@ public abstract class Act_Start_FWK extends FragmentActivity {
 				return;
 			}
 		}
-		_myDefaultUEH = Thread.getDefaultUncaughtExceptionHandler();
-		// Installed process-wide and replaced on every onCreate; the previous default is kept so
-		// crashes can still reach it when no crash activity is given.
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+		// Installed process-wide and replaced on every onCreate; the default found before the first
+		// one is kept (not an older instance's handler) so crashes can still reach it when no crash
+		// activity is given.
+		if (Thread.getDefaultUncaughtExceptionHandler() != _myUEH) _myDefaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(_myUEH = new Thread.UncaughtExceptionHandler() {
 
 			@Override
 			public void uncaughtException(Thread pThread, Throwable pException) {

@@ -27,13 +27,13 @@ public class PermissionsChecker {
 
 
     /**
-     * The activity passed here is kept only on the first call; later calls reuse the first
-     * activity but overwrite the permission list.
+     * Each call points the checker at the activity passed and overwrites the permission list.
      */
     public static PermissionsChecker getInstance(Activity activity, String[]  pPermissionList) {
         if (null == instance) {
             instance = new PermissionsChecker(activity);
         }
+        instance._myActivity = activity;
 
         _myPermissionsList = pPermissionList;
         return instance;
@@ -84,10 +84,10 @@ public class PermissionsChecker {
         if (pRequestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS_AUTH
                 || pRequestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS ) {
 
-            // Loops over the stored list, not the callback arrays, so pGrantResults must hold at
-            // least as many entries as _myPermissionsList or the index runs past its end.
+            // Loops over the stored list; a permission with no result (the request was cancelled
+            // and the arrays are empty) counts as refused.
             for (int i = 0; i < _myPermissionsList.length; i++) {
-                if (pGrantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                if (i >= pGrantResults.length || pGrantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // Permission non encore accordée donc à retenter
                     _myIsPermissionsAuthorized = false;
                     return;

@@ -177,8 +177,7 @@ public abstract class ImageWorker {
     }
 
     /**
-     * Pose le drawable dans la vue image ; sans drawable la vue image est masquée, since
-     * RecyclingImageView would keep drawing its last bitmap.
+     * Pose le drawable dans la vue image ; sans drawable la vue image est masquée.
      */
     private static void showDrawable(ImageView pImageView, Drawable pDrawable) {
         pImageView.setImageDrawable(pDrawable);

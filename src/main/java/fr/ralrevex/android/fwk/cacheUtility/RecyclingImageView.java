@@ -95,9 +95,9 @@ public class RecyclingImageView extends ImageView {
             // needs at least two layers.
             innerDrawable = ((LayerDrawable) drawable).getDrawable(1);
         }
-        if (innerDrawable instanceof BitmapDrawable) {
-            _myBitmap = ((BitmapDrawable) innerDrawable).getBitmap();
-        }
+        // Any other drawable, or none, clears the bitmap so onDraw falls back to ImageView's own
+        // drawing of it.
+        _myBitmap = innerDrawable instanceof BitmapDrawable ? ((BitmapDrawable) innerDrawable).getBitmap() : null;
         Drawable previousDrawable = getDrawable();
         super.setImageDrawable(drawable);
         // The new drawable is flagged as displayed before the old one is released, so a drawable

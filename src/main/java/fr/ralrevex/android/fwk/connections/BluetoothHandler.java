@@ -33,12 +33,12 @@ class BluetoothHandler extends Handler {
 	}
 
 	/**
-	 * The activity may already be collected; lActivity is used without a null check, so messages
-	 * must not arrive after the activity is gone.
+	 * The activity may already be collected; a message that arrives after it is gone is dropped.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
 		BluetoothActivityManager lActivity = _myActivityRef.get();			
+		if (lActivity == null) return;
 		switch (msg.what) {
 		case BluetoothActivityManager.MESSAGE_STATE_CHANGE:				
 			// arg1 must be the ordinal of a BtState value; any other number throws

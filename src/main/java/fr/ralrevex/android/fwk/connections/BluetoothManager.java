@@ -79,6 +79,9 @@ public class BluetoothManager {
 	/** Constant defines the group of device found */
 	private int _myConstantFilter;	
 
+	/** Set by stopDiscovering once the receiver is unregistered */
+	private boolean _myIsReceiverReleased;
+
 	/**
 	 * Receives both device-found and discovery-finished broadcasts; paired devices are listed
 	 * separately by fillPairedDevices, so bonded devices are skipped here to avoid duplicates.
@@ -164,6 +167,13 @@ public class BluetoothManager {
 	public void startDiscovering() {	
 		if (_myListener != null) _myListener.onStartDiscovering();
 
+		// stopDiscovering unregistered the receiver: register it again for this search
+		if (_myIsReceiverReleased) {
+			_myContext.registerReceiver(_myReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+			_myContext.registerReceiver(_myReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+			_myIsReceiverReleased = false;
+		}
+
 		// Both collections are cleared together so rows and list entries stay aligned for the new
 		// search.
 		myCDSBlueTooth.clear();
@@ -189,6 +199,7 @@ public class BluetoothManager {
 		try {
 			_myContext.unregisterReceiver(_myReceiver);
 		} catch (IllegalArgumentException e) {}
+		_myIsReceiverReleased = true;
 	}
 
 	private void fillPairedDevices() {		

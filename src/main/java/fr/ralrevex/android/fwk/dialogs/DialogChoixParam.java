@@ -63,18 +63,18 @@ public class DialogChoixParam extends DialogFragmentFWK implements View.OnClickL
         return newInstance(pContext, true,pTableName, pFieldsNames, pLayout, pTitle, pFilter, true);
     }
     /**
-     * Settings live in plain fields, not fragment arguments, so they are not restored if the
-     * system recreates the fragment.
+     * Settings go in the fragment's arguments, so they are restored if the system recreates the
+     * fragment; the listener is not, and must be set again on the recreated fragment.
      */
     public static DialogChoixParam newInstance(Context pContext, boolean pIsShowAsDialog, String pTableName, HashMap<String, ListAdapterAncestorSearch_ClientDataSet.SearchType> pFieldsNames, int pLayout, String pTitle , String pFilter, boolean pIsAucunButtonVisible){
-        DialogChoixParam lDialog = DialogFragmentFWK.newInstance(pContext, DialogChoixParam.class, pIsShowAsDialog);
-        lDialog._myTableName = pTableName;
-        lDialog._myFieldsNames = pFieldsNames;
-        lDialog._myLayout = pLayout;
-        lDialog._myTitle = pTitle;
-        lDialog._myFilter = pFilter;
-        lDialog._myIsAucunButtonVisible = pIsAucunButtonVisible;
-        return lDialog;
+        Bundle lArgs = new Bundle();
+        lArgs.putString("TableName", pTableName);
+        lArgs.putSerializable("FieldsNames", pFieldsNames);
+        lArgs.putInt("Layout", pLayout);
+        lArgs.putString("Title", pTitle);
+        lArgs.putString("Filter", pFilter);
+        lArgs.putBoolean("IsAucunButtonVisible", pIsAucunButtonVisible);
+        return DialogFragmentFWK.newInstance(pContext, DialogChoixParam.class, lArgs, pIsShowAsDialog);
     }
 
     /**
@@ -82,15 +82,15 @@ public class DialogChoixParam extends DialogFragmentFWK implements View.OnClickL
      * ORDER BY.
      */
     public static DialogChoixParam newInstance(Context pContext, boolean pIsShowAsDialog, String pTableName, HashMap<String, ListAdapterAncestorSearch_ClientDataSet.SearchType> pFieldsNames, String pSortOrderFiled, int pLayout, String pTitle , String pFilter, boolean pIsAucunButtonVisible){
-        DialogChoixParam lDialog = DialogFragmentFWK.newInstance(pContext, DialogChoixParam.class, pIsShowAsDialog);
-        lDialog._myTableName = pTableName;
-        lDialog._myFieldsNames = pFieldsNames;
-        lDialog._myLayout = pLayout;
-        lDialog._myTitle = pTitle;
-        lDialog._myFilter = pFilter;
-        lDialog._myIsAucunButtonVisible = pIsAucunButtonVisible;
-        lDialog._mySortOrderFiled = pSortOrderFiled;
-        return lDialog;
+        Bundle lArgs = new Bundle();
+        lArgs.putString("TableName", pTableName);
+        lArgs.putSerializable("FieldsNames", pFieldsNames);
+        lArgs.putInt("Layout", pLayout);
+        lArgs.putString("Title", pTitle);
+        lArgs.putString("Filter", pFilter);
+        lArgs.putBoolean("IsAucunButtonVisible", pIsAucunButtonVisible);
+        lArgs.putString("SortOrderFiled", pSortOrderFiled);
+        return DialogFragmentFWK.newInstance(pContext, DialogChoixParam.class, lArgs, pIsShowAsDialog);
     }
 
     @Override
@@ -118,9 +118,19 @@ public class DialogChoixParam extends DialogFragmentFWK implements View.OnClickL
         return lDialog;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onViewCreated(View pView, Bundle savedInstanceState) {
         super.onViewCreated(pView, savedInstanceState);
+        // The settings come from the arguments, which the system keeps when it recreates the fragment.
+        Bundle lArgs = getArguments();
+        _myTableName = lArgs.getString("TableName");
+        _myFieldsNames = (HashMap<String, ListAdapterAncestorSearch_ClientDataSet.SearchType>) lArgs.getSerializable("FieldsNames");
+        _myLayout = lArgs.getInt("Layout");
+        _myTitle = lArgs.getString("Title");
+        _myFilter = lArgs.getString("Filter");
+        _myIsAucunButtonVisible = lArgs.getBoolean("IsAucunButtonVisible");
+        _mySortOrderFiled = lArgs.getString("SortOrderFiled");
         View lAucunButton = findViewById(R.id.DSelectParamCode_BtnAucun);
         // GONE rather than INVISIBLE so the hidden button takes no space.
         lAucunButton.setVisibility(_myIsAucunButtonVisible?View.VISIBLE:View.GONE);

@@ -65,19 +65,21 @@ public class DialogChoixParamNotV4 extends DialogFragmentFWKNotV4 implements OnC
 
 	/**
 	 * Only this overload stores the arguments; the others fill in defaults (shown as a dialog, the
-	 * rowlv_dialog_selected_repcode row layout, no filter, Aucun button visible). The fields are
-	 * set on the instance and not in arguments, so they are not restored if the framework
-	 * recreates the fragment.
+	 * rowlv_dialog_selected_repcode row layout, no filter, Aucun button visible). The settings go
+	 * in the arguments, so they are restored if the framework recreates the fragment; the
+	 * listener is not, and must be set again on the recreated fragment.
 	 */
 	public static DialogChoixParamNotV4 newInstance(Context pContext, boolean pIsShowAsDialog, String pTableName, HashMap<String, SearchType> pFieldsNames, int pLayout, String pTitle, String pFilter, boolean pIsAucunButtonVisible) {
 
 		DialogChoixParamNotV4 lDialog = newInstance(pContext, DialogChoixParamNotV4.class, pIsShowAsDialog);
-        lDialog._myTableName = pTableName;
-        lDialog._myFieldsNames = pFieldsNames;
-        lDialog._myLayout = pLayout;
-        lDialog._myTitle = pTitle;
-        lDialog._myFilter = pFilter;
-        lDialog._myIsAucunButtonVisible = pIsAucunButtonVisible;
+        Bundle lArgs = new Bundle();
+        lArgs.putString("TableName", pTableName);
+        lArgs.putSerializable("FieldsNames", pFieldsNames);
+        lArgs.putInt("Layout", pLayout);
+        lArgs.putString("Title", pTitle);
+        lArgs.putString("Filter", pFilter);
+        lArgs.putBoolean("IsAucunButtonVisible", pIsAucunButtonVisible);
+        lDialog.setArguments(lArgs);
         return lDialog;
 	}
 
@@ -108,9 +110,18 @@ public class DialogChoixParamNotV4 extends DialogFragmentFWKNotV4 implements OnC
         return lDialog;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onViewCreated(View pView, Bundle savedInstanceState) {
         super.onViewCreated(pView, savedInstanceState);
+        // The settings come from the arguments, which the framework keeps when it recreates the fragment.
+        Bundle lArgs = getArguments();
+        _myTableName = lArgs.getString("TableName");
+        _myFieldsNames = (HashMap<String, SearchType>) lArgs.getSerializable("FieldsNames");
+        _myLayout = lArgs.getInt("Layout");
+        _myTitle = lArgs.getString("Title");
+        _myFilter = lArgs.getString("Filter");
+        _myIsAucunButtonVisible = lArgs.getBoolean("IsAucunButtonVisible");
 		View lAucunButton = findViewById(R.id.DSelectParamCode_BtnAucun);
 		lAucunButton.setVisibility(_myIsAucunButtonVisible ? View.VISIBLE : View.GONE);
 

@@ -108,19 +108,20 @@ public class Dialog_ChoixParamMultiple extends DialogFragmentFWK implements View
 	 * @param pLayout Le layout à utiliser pour l'affichage des lignes.
 	 */
 	public static Dialog_ChoixParamMultiple newInstance(Context pContext, boolean pIsShowAsDialog, String pTableName, HashMap<String, ListAdapterAncestorSearch_ClientDataSet.SearchType> pFieldsNames, ArrayList<HashMap> pSelectedFieldsList, int pLayout, String pTitle, String pFilter, boolean pIsAucunButtonVisible) {
-		// Every overload ends here. Fields are set on the instance rather than in arguments, so
-		// they are not restored if the fragment is recreated by the system.
-		Dialog_ChoixParamMultiple lDialog = newInstance(pContext, Dialog_ChoixParamMultiple.class, pIsShowAsDialog);
-		lDialog._myTableName = pTableName;
-		lDialog._myFieldsNames = pFieldsNames;
-		lDialog._myLayout = pLayout;
-		lDialog._myTitle = pTitle;
-		lDialog._myFilter = pFilter;
-		lDialog._myIsAucunButtonVisible = pIsAucunButtonVisible;
+		// Every overload ends here. Settings go in the arguments, so they are restored if the
+		// fragment is recreated by the system; the listeners are not, and must be set again.
+		Bundle lArgs = new Bundle();
+		lArgs.putString("TableName", pTableName);
+		lArgs.putSerializable("FieldsNames", pFieldsNames);
+		lArgs.putInt("Layout", pLayout);
+		lArgs.putString("Title", pTitle);
+		lArgs.putString("Filter", pFilter);
+		lArgs.putBoolean("IsAucunButtonVisible", pIsAucunButtonVisible);
         // The caller's list is kept by reference. Validation clears and refills this same list, so
-        // the caller sees the result through it as well as through the listener.
-        lDialog._mySelectedFieldsList = pSelectedFieldsList;
-		return lDialog;
+        // the caller sees the result through it as well as through the listener (a recreated
+        // fragment gets a copy of it, and only the listener reports to the caller).
+        lArgs.putSerializable("SelectedFieldsList", pSelectedFieldsList);
+		return newInstance(pContext, Dialog_ChoixParamMultiple.class, lArgs, pIsShowAsDialog);
 	}
 
 	@Override
@@ -147,13 +148,23 @@ public class Dialog_ChoixParamMultiple extends DialogFragmentFWK implements View
 		return lDialog;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onViewCreated(View pView, Bundle savedInstanceState) {
 		super.onViewCreated(pView, savedInstanceState);
+		// The settings come from the arguments, which the system keeps when it recreates the fragment.
+		Bundle lArgs = getArguments();
+		_myTableName = lArgs.getString("TableName");
+		_myFieldsNames = (HashMap<String, ListAdapterAncestorSearch_ClientDataSet.SearchType>) lArgs.getSerializable("FieldsNames");
+		_myLayout = lArgs.getInt("Layout");
+		_myTitle = lArgs.getString("Title");
+		_myFilter = lArgs.getString("Filter");
+		_myIsAucunButtonVisible = lArgs.getBoolean("IsAucunButtonVisible");
+		_mySelectedFieldsList = (ArrayList<HashMap>) lArgs.getSerializable("SelectedFieldsList");
 		TextView lTvSelectedParamTitle = (TextView) findViewById(R.id.DSelectParamCode_TvTitleParamCode);
 		lTvSelectedParamTitle.setText(_myTitle);
-		// The data module is built only once the view exists, so table name, fields and filter
-		// must be set by newInstance before the dialog is shown.
+		// The data module is built only once the view exists, with the table name, fields and
+		// filter that newInstance put in the arguments.
 		_myDM_ChoixParam = new DM_Dialog_ChoixParamMultiple(_myContext, _myTableName, _myFieldsNames);
 		_myDM_ChoixParam.activateCDS(_myFilter);
 		ListAdapterAncestorSearch_ClientDataSet lAdapter;

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -157,22 +158,25 @@ public class Dialog_LocalImageChooser extends Dialog implements SwipeRefreshLayo
     @Override
     public void onBackPressed() {
         // Parsing "/sdcard/photos" yields the segments "sdcard" and "photos", so going back leads
-        // to "sdcard". Segments are joined without a leading slash, so this path is relative.
+        // to "/sdcard": the segments are joined under a leading slash to keep the path absolute.
         Uri lUri = Uri.parse(_myCurrentPath);
         List<String> lSegments = lUri.getPathSegments();
         // Keeps every path segment but the last; with one segment or none the array is empty and
-        // openFolder builds an empty path.
+        // the path is "/".
         String[] lArrayOfSegments = new String[lSegments.size() - 1 > 0 ? lSegments.size() - 1 : 0];
         
         for (int i = 0; i < lSegments.size() - 1; i++) {
             lArrayOfSegments[i] = lSegments.get(i);
         }
-        openFolder(lArrayOfSegments);
+        openFolder("/" + TextUtils.join("/", lArrayOfSegments));
     }
     
     @Override
     public void onRefresh() {
         new AsyncTaskAncestor(_myContext, AsyncTaskAncestor.DisplayProgresStatus.PROGRESS_ON, R.string.LOADING) {
+            /** The folder's files, read in the background and given to the adapter on the UI thread */
+            private List<File> _myFolderFiles;
+
             @Override
             protected String doInBackground(Object... pParams) {
                 super.doInBackground(pParams);
@@ -186,9 +190,9 @@ public class Dialog_LocalImageChooser extends Dialog implements SwipeRefreshLayo
                     if (lFileTab != null) {
                         lFiles = Arrays.asList(lFileTab);
                     }
-                    // The adapter is filled from the background thread; the list is only told to
-                    // redraw in onPostExecute.
-                    _myLvFilesAdapter.setAll(lFiles);
+                    // The adapter is filled in onPostExecute, on the UI thread that the list reads
+                    // it from.
+                    _myFolderFiles = lFiles;
                     
                     lMessage = "";
                 } catch (Exception e) {
@@ -204,6 +208,7 @@ public class Dialog_LocalImageChooser extends Dialog implements SwipeRefreshLayo
                 if (!pResult.equals("")) {
                     Utils.ShowMessage("Error", pResult, _myContext);
                 }
+                if (_myFolderFiles != null) _myLvFilesAdapter.setAll(_myFolderFiles);
                 // Notify the adapter that the files have changed
                 _myLvFilesAdapter.notifyDataSetChanged();
                 _mySwipeRefreshLayout.setRefreshing(false);

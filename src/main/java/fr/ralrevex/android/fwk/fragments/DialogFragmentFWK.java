@@ -388,9 +388,8 @@ public abstract class DialogFragmentFWK extends DialogFragment implements View.O
         // Retour vers le fragment parent
         Fragment lFragment = getTargetFragment();
         if (lFragment != null) {
-            // Always reports RESULT_OK. putExtras is given getArguments(), which is null for a
-            // fragment created without arguments.
-            lFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent().putExtras(getArguments()));
+            // Always reports RESULT_OK, with the arguments as extras when the fragment has some.
+            lFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, getArguments() != null ? new Intent().putExtras(getArguments()) : new Intent());
         }
     }
     
