@@ -168,10 +168,8 @@ public class ActionBarView extends LinearLayout implements View.OnClickListener
 		lButton.setBackgroundResource(R.drawable.selector_button);
 		//Image personalisé
 		Drawable limg = getContext().getResources().getDrawable(resourceDrawable);
-		//Passage dimensions en pixels
-		float lDimensDP = _myContext.getResources().getDimension(R.dimen.icon_btn_actionbar);
-		// The dimension is read with getDimension and then passed through Utils.getPxFromDp.
-		int lDimensPX = Utils.getPxFromDp(_myContext, lDimensDP);
+		//Dimensions en pixels : getDimensionPixelSize applique déjà la densité
+		int lDimensPX = _myContext.getResources().getDimensionPixelSize(R.dimen.icon_btn_actionbar);
 		limg.setBounds(0, 0, lDimensPX, lDimensPX);
 
 		// Bounds must be set before setCompoundDrawables, because that call uses the drawable's
@@ -179,8 +177,7 @@ public class ActionBarView extends LinearLayout implements View.OnClickListener
 		lButton.setCompoundDrawables(limg, null,null,null);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(lWidht, LayoutParams.WRAP_CONTENT);
-		float lMargLeftDP = _myContext.getResources().getDimension(R.dimen.marginLeft_btn_actionbar);
-		int lMargLeftPX = Utils.getPxFromDp(_myContext, lMargLeftDP);
+		int lMargLeftPX = _myContext.getResources().getDimensionPixelSize(R.dimen.marginLeft_btn_actionbar);
 		lp.setMargins(0, 0, lMargLeftPX, 0);
 		lButton.setLayoutParams(lp);
 
@@ -209,12 +206,14 @@ public class ActionBarView extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * This overload adds a name only, so the name list gets longer than the icon and id lists;
-	 * showActionBarMenu then passes arrays of unequal length to PopupMenu.
+	 * This overload adds a name only; the item gets no icon (0) and the id 0, so the name, icon and
+	 * id lists that showActionBarMenu passes to PopupMenu keep the same length.
 	 */
 	public void addMenuItem(String pItemName)
 	{
 		_myMenuItemsName.add(pItemName);
+		_myMenuItemsIcone.add(0);
+		_myMenuItemsID.add(0L);
 		// The menu button is only ever made visible here; nothing in this class hides it again.
 		if(_myButtonMenu.getVisibility() == GONE)
 		{
@@ -311,7 +310,7 @@ public class ActionBarView extends LinearLayout implements View.OnClickListener
 		lMenu.setAlignView(this, PopupMenu.UIPopUpMenu_ALIGN.RIGHT);
 
 		//Récupération de la taille du menu contextuel défini par l'utilisateur
-		int lWidth = Utils.getPxFromDp(_myContext, getResources().getDimension(R.dimen.widht_popUpMenu_ActionBarActOrderEntry));
+		int lWidth = getResources().getDimensionPixelSize(R.dimen.widht_popUpMenu_ActionBarActOrderEntry);
 		lMenu.setWidth(lWidth);
 
 		lMenu.setTextItemColor(_myTextColor);

@@ -3,6 +3,7 @@ package fr.ralrevex.android.fwk.graphique;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 import fr.ralrevex.android.fwk.R;
 
@@ -29,11 +30,16 @@ public class CalculatorDialog extends AlertDialog.Builder implements DialogInter
 
 	/**
 	 * The starting value is loaded before showing, so the calculator opens with pValue as its
-	 * committed result.
+	 * committed result. The view is taken out of a previous dialog's panel first, since each show
+	 * builds a new dialog around it.
 	 */
 	public AlertDialog show(float pValue)
 	{
 		_myCalculatorView.setResult(pValue);
+		if (_myCalculatorView.getParent() != null)
+		{
+			((ViewGroup) _myCalculatorView.getParent()).removeView(_myCalculatorView);
+		}
 		return show();
 	}
 

@@ -17,9 +17,9 @@ public final class ColorUtils
 	public static int illuminate(int pColor, float pFactor)
 	{
 		float[] hsl = colorToHsl(pColor);
-		// Lightness is multiplied without any clamp; above 1 the RGB channels can exceed 255 and
-		// overflow in Color.argb. A factor below 1 darkens the color.
-		hsl[2] *= pFactor;
+		// Lightness is capped at 1 (white), so the RGB channels never exceed 255. A factor below 1
+		// darkens the color.
+		hsl[2] = Math.min(hsl[2] * pFactor, 1.0f);
 		return hslToColor(hsl);
 	}
 

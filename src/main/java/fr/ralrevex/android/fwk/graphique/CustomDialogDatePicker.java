@@ -158,17 +158,16 @@ public class CustomDialogDatePicker extends DatePickerDialog
                         Toast.makeText(_myContext, R.string.NbrOfWeeks_NotValid, Toast.LENGTH_SHORT).show();
                     else
                     {
-                        // The week is looked up in the current year, not in the year shown by the
-                        // picker.
+                        // The week is looked up in the year shown by the picker.
                         Calendar            lCalendar = Calendar.getInstance();
-                        int year            = lCalendar.get(Calendar.YEAR);
+                        int year            = _myDatePicker.getYear();
 
                         // clear() resets the time and day fields, so only YEAR and WEEK_OF_YEAR
                         // decide the result. The day then defaults to the locale's first day of
                         // that week, and week 0 gives a date in the previous year.
                         lCalendar.clear();
                         lCalendar.set(Calendar.YEAR, year);
-                        lCalendar.set(Calendar.WEEK_OF_YEAR , lNbrWeek); // recherche du numero de semaine demandé dans l'année courante
+                        lCalendar.set(Calendar.WEEK_OF_YEAR , lNbrWeek); // recherche du numero de semaine demandé dans l'année affichée
 
                         // updateDate fires the date-change listener, which rewrites the field with
                         // the week number computed from the new date.
@@ -306,11 +305,11 @@ public class CustomDialogDatePicker extends DatePickerDialog
                     else
                     {
                         Calendar            lCalendar = Calendar.getInstance();
-                        int year            = lCalendar.get(Calendar.YEAR);
+                        int year            = _myDatePicker.getYear();
 
                         lCalendar.clear();
                         lCalendar.set(Calendar.YEAR, year);
-                        lCalendar.set(Calendar.WEEK_OF_YEAR , lNbrWeek); // recherche du numero de semaine demandé dans l'année courante
+                        lCalendar.set(Calendar.WEEK_OF_YEAR , lNbrWeek); // recherche du numero de semaine demandé dans l'année affichée
 
                         _myDatePicker.updateDate(lCalendar.get(Calendar.YEAR),      // et validation de la modification
                                 lCalendar.get(Calendar.MONTH),
@@ -400,11 +399,11 @@ public class CustomDialogDatePicker extends DatePickerDialog
                     else
                     {
                         Calendar            lCalendar = Calendar.getInstance();
-                        int year            = lCalendar.get(Calendar.YEAR);
+                        int year            = _myDatePicker.getYear();
 
                         lCalendar.clear();
                         lCalendar.set(Calendar.YEAR, year);
-                        lCalendar.set(Calendar.WEEK_OF_YEAR , lNbrWeek); // recherche du numero de semaine demandé dans l'année courante
+                        lCalendar.set(Calendar.WEEK_OF_YEAR , lNbrWeek); // recherche du numero de semaine demandé dans l'année affichée
 
                         _myDatePicker.updateDate(lCalendar.get(Calendar.YEAR),      // et validation de la modification
                                 lCalendar.get(Calendar.MONTH),

@@ -90,6 +90,7 @@ public class DialogCalender extends Dialog implements OnClickListener {
     }
 
     year = _myInitYear;
+    _calendar.set(year, month, 1);
 
     SimpleDateFormat month_date = new SimpleDateFormat("MMMMMMMMM  yyyy");
 
@@ -139,9 +140,9 @@ public class DialogCalender extends Dialog implements OnClickListener {
       }
 
       adapter = new GridCellAdapter(_myContext, R.id.gridcell, _myInitDay, month, year);
-      // Keeps the current day of month; under the lenient calendar, a day that does not exist in
-      // the new month rolls into the next one before the header is formatted.
-      _calendar.set(year, month, _calendar.get(Calendar.DAY_OF_MONTH));
+      // The header shows only month and year: day 1 exists in every month, so the lenient
+      // calendar never rolls into the next one (as the 31st would).
+      _calendar.set(year, month, 1);
 
       SimpleDateFormat month_date = new SimpleDateFormat("MMMMMMMMM  yyyy");
 
@@ -160,7 +161,7 @@ public class DialogCalender extends Dialog implements OnClickListener {
         month++;
       }
       adapter = new GridCellAdapter(_myContext, R.id.gridcell, _myInitDay, month, year);
-      _calendar.set(year, month, _calendar.get(Calendar.DAY_OF_MONTH));
+      _calendar.set(year, month, 1);
 
       SimpleDateFormat month_date = new SimpleDateFormat("MMMMMMMMM  yyyy");
 

@@ -98,8 +98,8 @@ public class DialogCustomTimePicker extends Dialog implements OnClickListener, O
 
     @Override
     protected Void doInBackground(Void... params) {
-      // The loop runs while the button is held; any touch event other than ACTION_DOWN clears the
-      // flag and ends it.
+      // The loop runs while the button is held; ACTION_UP or ACTION_CANCEL clears the flag and
+      // ends it.
       while (myActionUpFlag) {
         publishProgress();
         try {
@@ -131,7 +131,7 @@ public class DialogCustomTimePicker extends Dialog implements OnClickListener, O
       // Each press starts its own task, so a quick second press can leave two tasks repeating.
       new TimerThread(pV).execute();
     }
-    else {
+    else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
       myActionUpFlag = false;
     }
     // Consuming the touch means the OS never fires the button's click; each change comes from the

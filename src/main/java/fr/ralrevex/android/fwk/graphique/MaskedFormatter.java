@@ -136,6 +136,15 @@ public class MaskedFormatter
 		return lResult.toString();
 	}
 
+	/**
+	 * @param pPosition une position du résultat de valueToString
+	 * @return true si cette position est un littéral du masque
+	 */
+	boolean isLiteral(int pPosition)
+	{
+		return _myIsLiteral[pPosition];
+	}
+
 	private static boolean isMaskCharacter(char pChar)
 	{
 		switch (pChar)

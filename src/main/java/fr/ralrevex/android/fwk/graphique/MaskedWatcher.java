@@ -42,8 +42,9 @@ public class MaskedWatcher implements TextWatcher
 				lValue = lValue.substring(0, lValue.indexOf((char) 1));
 
 				// A literal the formatter placed right after the last typed character is dropped,
-				// so the user can still delete back past it.
-				if (lValue.charAt(lValue.length()-1) == lMask.charAt(lValue.length()-1 ))
+				// so the user can still delete back past it; a typed character is kept even when
+				// it equals its slot's mask symbol.
+				if (lFormatter.isLiteral(lValue.length()-1))
 					lValue = lValue.substring(0, lValue.length()-1);
 			}
 			catch (Exception e)

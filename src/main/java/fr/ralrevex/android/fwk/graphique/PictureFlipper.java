@@ -35,6 +35,8 @@ public class PictureFlipper extends RelativeLayout implements Animation.Animatio
 	public PictureFlipper(Context context)
 	{
 		super(context);
+		// Made in code, the view is never inflated, so it runs the same setup itself.
+		onFinishInflate();
 	}
 
 	public PictureFlipper(Context context, AttributeSet attrs)

@@ -24,7 +24,6 @@ import fr.ralrevex.android.fwk.R;
 import fr.ralrevex.android.fwk.adapters.ListAdapterAncestor_ClientDataSet;
 import fr.ralrevex.android.fwk.clientdataset.ClientDataSet;
 import fr.ralrevex.android.fwk.utilitaires.AsyncTaskAncestor;
-import fr.ralrevex.android.fwk.utilitaires.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,9 +231,10 @@ public class PopupMenu extends Dialog implements AdapterView.OnItemClickListener
 	 * of the record at the selected position, and the cursor is moved only when it differs.
 	 */
 	public String getTextSelection() {
-		if(_myItemsList.getCount()>_mPositionSelection) {
+		// Header and footer rows are not items: the count and the positions leave them out.
+		if(_myItemsList.getCount()-_myItemsList.getHeaderViewsCount()-_myItemsList.getFooterViewsCount()>_mPositionSelection) {
 			if(isUseAdapter() == false) {
-				_mSelection=_myItemsList.getItemAtPosition(_mPositionSelection);
+				_mSelection=_myData.get(_mPositionSelection);
 				_mTextSelection=_myData.get(_mPositionSelection).get("TXT");
 			}else{
 				if(_mySpinnerFiledName!=null){
@@ -423,8 +423,8 @@ public class PopupMenu extends Dialog implements AdapterView.OnItemClickListener
 				TextView lTv = (TextView) v.findViewById(R.id.popup_Text);
 				lTv.setTextColor(_mTextViewColor);
 				if(_myPopUphasDrawable) {
-					float lDimensDP=getContext().getResources().getDimension(R.dimen.icon_PopupMenuItem);
-					int lDimensPX=Utils.getPxFromDp(getContext(), lDimensDP);
+					// getDimensionPixelSize already applies the density
+					int lDimensPX=getContext().getResources().getDimensionPixelSize(R.dimen.icon_PopupMenuItem);
 					
 					ImageView lImIcone = (ImageView) v.findViewById(R.id.popup_Image);
 					lImIcone.setLayoutParams(new LinearLayout.LayoutParams(lDimensPX, lDimensPX));
@@ -433,9 +433,9 @@ public class PopupMenu extends Dialog implements AdapterView.OnItemClickListener
 			}
 		};
 		
-		// Insertion du header
+		// Insertion du header (not clickable: item positions start after it)
 		if(_myHeaderLayout!=0) {
-			_myItemsList.addHeaderView(View.inflate(_mContext, _myHeaderLayout, null));
+			_myItemsList.addHeaderView(View.inflate(_mContext, _myHeaderLayout, null), null, false);
 		}
 
 		if(pTitre!=null){
@@ -443,13 +443,13 @@ public class PopupMenu extends Dialog implements AdapterView.OnItemClickListener
 			View lHeader = inflater.inflate(R.layout.header_popupmenu, null, false);
 			TextView lTvTitle = (TextView) lHeader.findViewById(R.id.HeaderPopupTv);
 			lTvTitle.setText(pTitre);
-			_myItemsList.addHeaderView(lHeader);
+			_myItemsList.addHeaderView(lHeader, null, false);
 		}
 
 		_myItemsList.setAdapter(lAdapter);
-		// Records the selection for the default position 0.
-		if(_myItemsList.getCount()>_mPositionSelection) {
-			_mSelection=_myItemsList.getItemAtPosition(_mPositionSelection);
+		// Records the selection for the default position 0, when there is an item.
+		if(_myData.size()>_mPositionSelection) {
+			_mSelection=_myData.get(_mPositionSelection);
 			_mTextSelection=_myData.get(_mPositionSelection).get("TXT");
 		}
 		_myItemsList.setOnItemClickListener(this);
@@ -463,9 +463,9 @@ public class PopupMenu extends Dialog implements AdapterView.OnItemClickListener
 	}
 
 	public void setListViewWithAdapter(ListAdapterAncestor_ClientDataSet pAdapter) {
-		// Insertion du header
+		// Insertion du header (not clickable: item positions start after it)
 		if(_myHeaderLayout!=0) {
-			_myItemsList.addHeaderView(View.inflate(_mContext, _myHeaderLayout, null));
+			_myItemsList.addHeaderView(View.inflate(_mContext, _myHeaderLayout, null), null, false);
 		}
 		_myItemsList.setDivider(new ColorDrawable(_mDividerColor));
 		_myItemsList.setDividerHeight(1);
@@ -479,9 +479,9 @@ public class PopupMenu extends Dialog implements AdapterView.OnItemClickListener
 	
 	private int getItemHightofListView(ListView listView) {
 		ListAdapter lAdapter = listView.getAdapter();
-		int lNbrOfItems=lAdapter.getCount();
-		if (_mMaxItems!=0){
-			lNbrOfItems = _mMaxItems;
+		int lNbrOfItems=_mMaxItems;
+		if (_mMaxItems==0){
+			lNbrOfItems = lAdapter.getCount();
 		}
 		return  (int) _mContext.getResources().getDimension(R.dimen.heightPopUpItem) * lNbrOfItems+10;
 	} 
@@ -507,8 +507,10 @@ public class PopupMenu extends Dialog implements AdapterView.OnItemClickListener
 			lParams.height=_myMaxHeight;
 		}
 		// Shifts the popup left so its right edge lines up with the anchor view's right edge. For
-		// example, a 300 px popup over a 100 px view moves 200 px left.
+		// example, a 300 px popup over a 100 px view moves 200 px left. The window is not laid out
+		// yet, so it is measured here at the width set above.
 		if(_myIsRigthtView) {
+			lView.measure(lParams.width > 0 ? View.MeasureSpec.makeMeasureSpec(lParams.width, View.MeasureSpec.EXACTLY) : View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			lParams.x= lParams.x -(lView.getMeasuredWidth() - _myViewWidth);
 		}
 		((Activity) _mContext).getWindowManager().updateViewLayout(lView, lParams);
@@ -518,7 +520,8 @@ public class PopupMenu extends Dialog implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// INFO popups only dismiss; their list is also disabled in setPopupMenuType.
 		if(_myPopupType==PopUpMenuTYPE.ACTION){
-			_mPositionSelection=position;
+			// position counts the header rows, which are not items
+			_mPositionSelection=position-_myItemsList.getHeaderViewsCount();
 			if(isUseAdapter()==false) {
 				if(_myData!=null){
 					_mTextSelection=_myData.get(_mPositionSelection).get("TXT");

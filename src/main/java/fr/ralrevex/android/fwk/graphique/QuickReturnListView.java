@@ -49,16 +49,16 @@ public class QuickReturnListView extends ListView {
     private boolean scrollIsComputed = false;
 
     /**
-     * Builds each row's top offset from measuring every row. Index 0, the header added in init, is
-     * skipped, so row 1 starts at 0 and the header height is not counted in mHeight. The array is
-     * reused when it is large enough.
+     * Builds each row's top offset from measuring every row, index 0 being the header added in
+     * init, so row 1 starts below the header and mHeight counts it. The array is reused when it
+     * is large enough.
      */
     public void computeScrollY() {
         mHeight = 0;
         mItemCount = getAdapter().getCount();
         if (mItemOffsetY == null || mItemOffsetY.length < mItemCount) mItemOffsetY = new int[mItemCount];
 
-        for (int i = 1; i < mItemCount; ++i) {
+        for (int i = 0; i < mItemCount; ++i) {
             View view = getAdapter().getView(i, null, QuickReturnListView.this);
             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             mItemOffsetY[i] = mHeight;

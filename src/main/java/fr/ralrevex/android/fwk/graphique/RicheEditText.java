@@ -87,8 +87,8 @@ public class RicheEditText extends LinearLayout
 						_mySelectedColor = color;
 
 						// On applique la nouvelle couleur dans la selection de texte (s'il y en a une)
-						int lStart = _myEdMessage.getSelectionStart();
-						int lEnd = _myEdMessage.getSelectionEnd();
+						int lStart = Math.min(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
+						int lEnd = Math.max(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
 
 						// With an empty selection this does not colour existing text; it only
 						// stores the colour as pending for the next characters typed.
@@ -109,8 +109,8 @@ public class RicheEditText extends LinearLayout
 				// selection listener later resets it from the spans under the caret.
 				_myIsBtnUnderlinePressed = !_myIsBtnUnderlinePressed;
 				_myBtnUnderLine.setBackgroundResource(_myIsBtnUnderlinePressed ? R.drawable.ic_underline_selected : R.drawable.ic_underline);
-				int lStart = _myEdMessage.getSelectionStart();
-				int lEnd = _myEdMessage.getSelectionEnd();
+				int lStart = Math.min(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
+				int lEnd = Math.max(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
 
 				applyUnderlineEffect(_myIsBtnUnderlinePressed, lStart, lEnd);
 			}
@@ -123,8 +123,8 @@ public class RicheEditText extends LinearLayout
 			{
 				_myIsBtnBoldPressed = !_myIsBtnBoldPressed;
 				_myBtnTextBold.setBackgroundResource(_myIsBtnBoldPressed ? R.drawable.ic_textbold_selected : R.drawable.ic_textbold);
-				int lStart = _myEdMessage.getSelectionStart();
-				int lEnd = _myEdMessage.getSelectionEnd();
+				int lStart = Math.min(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
+				int lEnd = Math.max(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
 				applyStyleEffect(_myIsBtnBoldPressed, Typeface.BOLD, lStart, lEnd);
 			}
 		});
@@ -136,8 +136,8 @@ public class RicheEditText extends LinearLayout
 			{
 				_myIsBtnItalicPressed = !_myIsBtnItalicPressed;
 				_myBtnTextItalic.setBackgroundResource(_myIsBtnItalicPressed ? R.drawable.ic_textitalic_selected : R.drawable.ic_textitalic);
-				int lStart = _myEdMessage.getSelectionStart();
-				int lEnd = _myEdMessage.getSelectionEnd();
+				int lStart = Math.min(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
+				int lEnd = Math.max(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
 				applyStyleEffect(_myIsBtnItalicPressed, Typeface.ITALIC, lStart, lEnd);
 			}
 		});
@@ -201,8 +201,8 @@ public class RicheEditText extends LinearLayout
 				}
 				else
 				{
-					int lStart = _myEdMessage.getSelectionStart();
-					int lEnd = _myEdMessage.getSelectionEnd();
+					int lStart = Math.min(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
+					int lEnd = Math.max(_myEdMessage.getSelectionStart(), _myEdMessage.getSelectionEnd());
 					// position indexes _myTextSizes, so the R.array.ArrayOfTextSizeValues entries
 					// must stay in the same order as this array and the array must have at least
 					// as many items.
@@ -411,14 +411,15 @@ public class RicheEditText extends LinearLayout
 
 	/**
 	 * Alignment always applies to the whole text: selectAll replaces the user's selection, and the
-	 * selection change it causes also clears pending styles through the selection listener.
+	 * selection change it causes also clears pending styles through the selection listener. That
+	 * listener sets the alignment spinner from the span it reads, so selectAll comes once the new
+	 * span is set.
 	 */
 	private void applyAlignementEffect(Layout.Alignment pAlign)
 	{
 		Editable lText = _myEdMessage.getText();
-		_myEdMessage.selectAll();
-		int lSelectionStart = _myEdMessage.getSelectionStart();
-		int lSelectionEnd = _myEdMessage.getSelectionEnd();
+		int lSelectionStart = 0;
+		int lSelectionEnd = lText.length();
 
 		// Recuperer l'ensemble des spans qui affectent le texte selectionné
 		AlignmentSpan[] aAlign = lText.getSpans(lSelectionStart, lSelectionEnd, AlignmentSpan.class);
@@ -429,6 +430,7 @@ public class RicheEditText extends LinearLayout
 
 		// Ajout du style sur la zone selectionnee
 		lText.setSpan(new AlignmentSpan.Standard(pAlign), lSelectionStart, lSelectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		_myEdMessage.selectAll();
 	}
 
 	/**

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import fr.ralrevex.android.fwk.R;
-import fr.ralrevex.android.fwk.utilitaires.Utils;
 
 /**
  * Search field with a search button shown while empty and a clear button shown once text is typed;
@@ -54,15 +53,12 @@ public class SearchableEditText extends RelativeLayout implements View.OnClickLi
 	public SearchableEditText(Context pContext, AttributeSet pAttributes) {
 		super(pContext, pAttributes);
 
-		// getDimension already returns pixels scaled by density; the value is passed through
-		// getPxFromDp again, so resource values are scaled twice.
-		float pDpValueMarginLeft = getResources().getDimension(
+		// getDimensionPixelSize already returns pixels scaled by density.
+		_mMarginLeft = getResources().getDimensionPixelSize(
 				R.dimen.marginLeft_uiEditText);
-		_mMarginLeft = Utils.getPxFromDp(getContext(), pDpValueMarginLeft);
 
-		float pDpValuemMarginBottom = getResources().getDimension(
+		_mMarginBottom = getResources().getDimensionPixelSize(
 				R.dimen.marginBottom_uiEditText);
-		_mMarginBottom = Utils.getPxFromDp(getContext(), pDpValuemMarginBottom);
 
 		prepareLayout(pContext);
 	}

@@ -24,6 +24,10 @@ public class TableViewWidget extends TableLayout implements AdapterAncestor.onAf
 	}
 	
 	public void setAdapter(ListAdapterAncestor_ClientDataSet adapter){
+		// The previous adapter stops notifying this widget.
+		if(_mAdapter!=null){
+			_mAdapter.setOnAfterNotifyDataSetChanged(null);
+		}
 		_mAdapter=adapter;
 		if(_mAdapter!=null){
 			// Registers itself so every notify on the adapter triggers a full rebuild; a null

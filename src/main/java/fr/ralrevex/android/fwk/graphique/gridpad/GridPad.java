@@ -961,7 +961,6 @@ public class GridPad extends LinearLayout {
                 DocumentBuilder lDb = lDbf.newDocumentBuilder();
                 Document lDoc = lDb.newDocument();
                 writeGridPadNode(lDoc, lDoc, this);
-                setIsChanged(false);
                 Transformer lTr = TransformerFactory.newInstance().newTransformer();
                 lTr.setOutputProperty(OutputKeys.INDENT, "yes");
                 lTr.setOutputProperty(OutputKeys.METHOD, "xml");
@@ -969,11 +968,15 @@ public class GridPad extends LinearLayout {
                 lTr.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
 
                 // The temp file is made in the target's own folder and then renamed over it. The
-                // result is the rename's success, and false on any exception.
+                // result is the rename's success, and false on any exception; the pad is marked
+                // unchanged only once the rename succeeded.
                 File lTmpFile = File.createTempFile("tmp", ".xml", pFile.getParentFile());
 
                 lTr.transform(new DOMSource(lDoc), new StreamResult(lTmpFile));
-                return lTmpFile.renameTo(pFile);
+                boolean lSaved = lTmpFile.renameTo(pFile);
+                if (lSaved)
+                    setIsChanged(false);
+                return lSaved;
             } catch (TransformerException | ParserConfigurationException | IOException e) {
                 Utils.printStackTrace(e);
                 LogLGI.InsertLog(pContext, "ERROR", "GridPad.Configuration", Utils.getStackTrace(e), "");

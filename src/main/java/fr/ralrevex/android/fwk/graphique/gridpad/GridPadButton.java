@@ -77,6 +77,13 @@ public class GridPadButton extends RelativeLayout {
         init(pContext, null);
     }
 
+    /**
+     * Used when the button is declared in a layout file; it has no image fetcher.
+     */
+    public GridPadButton(Context pContext, AttributeSet pAttrs) {
+        this(pContext, pAttrs, (ImageFetcher) null);
+    }
+
     public GridPadButton(Context pContext, AttributeSet pAttrs, ImageFetcher pImageFetcher) {
         super(pContext, pAttrs);
 

@@ -59,8 +59,10 @@ public class GridPadFile {
             // it returns true.
             lResult = lOldFile.renameTo(lNewFile);
 
-            // - Delete the file directly if the rename doesn't delete it
-            lOldFile.delete();
+            // - Delete the file directly if the rename doesn't delete it (never when the rename
+            //   failed, nor when the new name is the same file)
+            if (lResult && !lOldFile.equals(lNewFile))
+               lOldFile.delete();
             break;
          }
          // Assets and NONE are never renamed and give false.
