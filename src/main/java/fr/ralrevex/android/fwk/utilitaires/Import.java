@@ -146,6 +146,7 @@ public class Import {
 
 							int lNbAddFieldsByTreat = 0;
 							int lSize = lStrDecompose.size();
+							lStmt.clearBindings();
 							for(i = 0; i < lSize; i++){
 								String lValue = lStrDecompose.get(i);
 								if(lValue != null){
@@ -321,6 +322,8 @@ public class Import {
 
 							int lNbAddFieldsByTreat = 0;
 							int lSize = lStrDecompose.size();
+							lStmt1.clearBindings();
+							lStmt2.clearBindings();
 							for(i = 0; i < lSize; i++){
 								String lValue = lStrDecompose.get(i);
 								if(lValue != null){
@@ -348,7 +351,7 @@ public class Import {
 											for (int lIndex : lListOfPrimaryKeysIndexes) {
 												lIndexPrimaryKey = lIndex;
 												if (lIndexPrimaryKey == i) {
-													lStmt1.bindString(lSize + 1 + lIndexPrimaryKey + lNbAddFieldsByTreat, lTreatValue.replace(SQL_SPLIT, SQL_JUMP_LINE));
+													lStmt1.bindString(lColumnsCsv.size() + 1 + lListOfPrimaryKeysIndexes.indexOf(lIndex) + lNbAddFieldsByTreat, lTreatValue.replace(SQL_SPLIT, SQL_JUMP_LINE));
 												}
 											}
 											lStmt2.bindString(i + 1 + lNbAddFieldsByTreat, lTreatValue.replace(SQL_SPLIT, SQL_JUMP_LINE));
