@@ -103,6 +103,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 String line;
                 while ((line = buffer.readLine()) != null) {
                     writer.write(line);
+                    writer.write('\n');
                 }
                 writer.close();
             }
@@ -132,7 +133,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             Utils.printStackTrace(e);
             LogLGI.addToDbLogFile(String.format(_myRes.getString(R.string.LogsDb_Error), "onCreate") + Utils.getExceptionMessage(e) , _myDbLogFile, "");
-
+            throw new RuntimeException(e);
         }
 
     }
@@ -201,8 +202,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         lEditor.putInt(_myPrefDB, newVersion);
 
-        lEditor.apply();
-
         StringWriter lWriter = new StringWriter();
         String lPath = _myRes.getString(R.string.UPDATE_DB);
 
@@ -219,6 +218,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     String line;
                     while ((line = buffer.readLine()) != null) {
                         lWriter.write(line);
+                        lWriter.write('\n');
                     }
                     lWriter.close();
                 }
@@ -238,9 +238,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             Utils.printStackTrace(e);
             LogLGI.addToDbLogFile(String.format(_myRes.getString(R.string.LogsDb_Error), "onUpgrade") + Utils.getExceptionMessage(e) , _myDbLogFile, "");
+            throw new RuntimeException(e);
         }
 
         createTablesForFWK(db);
+        lEditor.apply();
     }
 
     private void createTablesForFWK(SQLiteDatabase db){
