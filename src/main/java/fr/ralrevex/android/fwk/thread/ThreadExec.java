@@ -19,6 +19,11 @@ public abstract class ThreadExec extends AsyncTaskAncestor
 	private ThreadExecEventListener _myListener;
 
 	/**
+	 * Handler installed by the last execution, and the default handler it replaced
+	 */
+	private static Thread.UncaughtExceptionHandler sInstalledHandler, sPreviousHandler;
+
+	/**
 	 * default constructor with no progress displayed
 	 * @param pContext
 	 */
@@ -69,10 +74,14 @@ public abstract class ThreadExec extends AsyncTaskAncestor
 		// The task runs first. The handler below is installed only after onExecute returns, so it
 		// does not cover this run.
 		String lResult = onExecute(params);
-		final Thread.UncaughtExceptionHandler lUnchaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-		// This replaces the process-wide default handler, and every execution wraps the previous
-		// one again.
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		if (Thread.getDefaultUncaughtExceptionHandler() != sInstalledHandler)
+		{
+			sPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
+		final Thread.UncaughtExceptionHandler lUnchaughtExceptionHandler = sPreviousHandler;
+		// This replaces the process-wide default handler; a handler installed by a previous
+		// execution is replaced, not wrapped.
+		Thread.setDefaultUncaughtExceptionHandler(sInstalledHandler = new Thread.UncaughtExceptionHandler()
 		{
 			public void uncaughtException(Thread thread, Throwable throwable)
 			{

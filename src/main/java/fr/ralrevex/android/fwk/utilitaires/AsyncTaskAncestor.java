@@ -226,13 +226,21 @@ public class AsyncTaskAncestor extends AsyncTask<Object, String, String> {
 			if ((this._myProgress != null) && (this._myProgress.isShowing())) {
 				this._myProgress.dismiss();
 			}
-			if (this._myWakeLock.isHeld()) {
-				this._myWakeLock.release();
-			}
 		} catch (IllegalArgumentException e) {
 		} catch (Exception e) {
 		} finally {
 			this._myProgress = null;
+			if (this._myWakeLock.isHeld()) {
+				this._myWakeLock.release();
+			}
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (this._myWakeLock.isHeld()) {
+			this._myWakeLock.release();
 		}
 	}
 
