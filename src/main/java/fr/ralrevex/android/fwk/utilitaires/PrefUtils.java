@@ -12,6 +12,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class PrefUtils {
     /**
@@ -138,6 +139,8 @@ public final class PrefUtils {
                     prefEdit.putLong(key, ((Long) v));
                 else if (v instanceof String)
                     prefEdit.putString(key, ((String) v));
+                else if (v instanceof Set)
+                    prefEdit.putStringSet(key, ((Set<String>) v));
             }
             prefEdit.apply();
             res = true;
