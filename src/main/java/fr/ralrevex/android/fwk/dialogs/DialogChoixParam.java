@@ -67,6 +67,14 @@ public class DialogChoixParam extends DialogFragmentFWK implements View.OnClickL
      * fragment; the listener is not, and must be set again on the recreated fragment.
      */
     public static DialogChoixParam newInstance(Context pContext, boolean pIsShowAsDialog, String pTableName, HashMap<String, ListAdapterAncestorSearch_ClientDataSet.SearchType> pFieldsNames, int pLayout, String pTitle , String pFilter, boolean pIsAucunButtonVisible){
+        return DialogFragmentFWK.newInstance(pContext, DialogChoixParam.class, newArguments(pTableName, pFieldsNames, pLayout, pTitle, pFilter, pIsAucunButtonVisible), pIsShowAsDialog);
+    }
+
+    /**
+     * The settings shared by the parameter choice dialogs (this one, DialogChoixParamNotV4 and
+     * Dialog_ChoixParamMultiple), as their arguments; each reads them back in onViewCreated.
+     */
+    static Bundle newArguments(String pTableName, HashMap<String, ListAdapterAncestorSearch_ClientDataSet.SearchType> pFieldsNames, int pLayout, String pTitle, String pFilter, boolean pIsAucunButtonVisible){
         Bundle lArgs = new Bundle();
         lArgs.putString("TableName", pTableName);
         lArgs.putSerializable("FieldsNames", pFieldsNames);
@@ -74,7 +82,7 @@ public class DialogChoixParam extends DialogFragmentFWK implements View.OnClickL
         lArgs.putString("Title", pTitle);
         lArgs.putString("Filter", pFilter);
         lArgs.putBoolean("IsAucunButtonVisible", pIsAucunButtonVisible);
-        return DialogFragmentFWK.newInstance(pContext, DialogChoixParam.class, lArgs, pIsShowAsDialog);
+        return lArgs;
     }
 
     /**
@@ -82,13 +90,7 @@ public class DialogChoixParam extends DialogFragmentFWK implements View.OnClickL
      * ORDER BY.
      */
     public static DialogChoixParam newInstance(Context pContext, boolean pIsShowAsDialog, String pTableName, HashMap<String, ListAdapterAncestorSearch_ClientDataSet.SearchType> pFieldsNames, String pSortOrderFiled, int pLayout, String pTitle , String pFilter, boolean pIsAucunButtonVisible){
-        Bundle lArgs = new Bundle();
-        lArgs.putString("TableName", pTableName);
-        lArgs.putSerializable("FieldsNames", pFieldsNames);
-        lArgs.putInt("Layout", pLayout);
-        lArgs.putString("Title", pTitle);
-        lArgs.putString("Filter", pFilter);
-        lArgs.putBoolean("IsAucunButtonVisible", pIsAucunButtonVisible);
+        Bundle lArgs = newArguments(pTableName, pFieldsNames, pLayout, pTitle, pFilter, pIsAucunButtonVisible);
         lArgs.putString("SortOrderFiled", pSortOrderFiled);
         return DialogFragmentFWK.newInstance(pContext, DialogChoixParam.class, lArgs, pIsShowAsDialog);
     }

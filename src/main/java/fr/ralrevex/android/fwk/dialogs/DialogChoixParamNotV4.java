@@ -72,14 +72,7 @@ public class DialogChoixParamNotV4 extends DialogFragmentFWKNotV4 implements OnC
 	public static DialogChoixParamNotV4 newInstance(Context pContext, boolean pIsShowAsDialog, String pTableName, HashMap<String, SearchType> pFieldsNames, int pLayout, String pTitle, String pFilter, boolean pIsAucunButtonVisible) {
 
 		DialogChoixParamNotV4 lDialog = newInstance(pContext, DialogChoixParamNotV4.class, pIsShowAsDialog);
-        Bundle lArgs = new Bundle();
-        lArgs.putString("TableName", pTableName);
-        lArgs.putSerializable("FieldsNames", pFieldsNames);
-        lArgs.putInt("Layout", pLayout);
-        lArgs.putString("Title", pTitle);
-        lArgs.putString("Filter", pFilter);
-        lArgs.putBoolean("IsAucunButtonVisible", pIsAucunButtonVisible);
-        lDialog.setArguments(lArgs);
+        lDialog.setArguments(DialogChoixParam.newArguments(pTableName, pFieldsNames, pLayout, pTitle, pFilter, pIsAucunButtonVisible));
         return lDialog;
 	}
 

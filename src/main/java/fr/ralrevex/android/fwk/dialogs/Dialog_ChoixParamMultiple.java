@@ -110,13 +110,7 @@ public class Dialog_ChoixParamMultiple extends DialogFragmentFWK implements View
 	public static Dialog_ChoixParamMultiple newInstance(Context pContext, boolean pIsShowAsDialog, String pTableName, HashMap<String, ListAdapterAncestorSearch_ClientDataSet.SearchType> pFieldsNames, ArrayList<HashMap> pSelectedFieldsList, int pLayout, String pTitle, String pFilter, boolean pIsAucunButtonVisible) {
 		// Every overload ends here. Settings go in the arguments, so they are restored if the
 		// fragment is recreated by the system; the listeners are not, and must be set again.
-		Bundle lArgs = new Bundle();
-		lArgs.putString("TableName", pTableName);
-		lArgs.putSerializable("FieldsNames", pFieldsNames);
-		lArgs.putInt("Layout", pLayout);
-		lArgs.putString("Title", pTitle);
-		lArgs.putString("Filter", pFilter);
-		lArgs.putBoolean("IsAucunButtonVisible", pIsAucunButtonVisible);
+		Bundle lArgs = DialogChoixParam.newArguments(pTableName, pFieldsNames, pLayout, pTitle, pFilter, pIsAucunButtonVisible);
         // The caller's list is kept by reference. Validation clears and refills this same list, so
         // the caller sees the result through it as well as through the listener (a recreated
         // fragment gets a copy of it, and only the listener reports to the caller).
