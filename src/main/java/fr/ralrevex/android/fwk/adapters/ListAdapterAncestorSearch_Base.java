@@ -30,7 +30,6 @@ public class ListAdapterAncestorSearch_Base extends ListAdapterAncestor_ClientDa
 	private SearchView _mySearchView;
 	private Handler _mySearchHandler;
 	private int _myActionSearchDelay;
-	private Runnable _mySearchDelayAction;
 	/**
 	 * -1 means unset, so the theme colour and the explicit colour are only used when they are
 	 * different from -1.
@@ -100,7 +99,6 @@ public class ListAdapterAncestorSearch_Base extends ListAdapterAncestor_ClientDa
 		_mySearchHandler = new Handler();
 		_mySearchView = pSearchView;
 		_mySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-			// Shadows the outer field of the same name. Only this instance is posted and run.
 			private Runnable _mySearchDelayAction = new Runnable() {
 				@Override
 				public void run() {
