@@ -44,7 +44,6 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
     private View _myProgressView;
     protected ClientDataSet _myClientDataSet;
     private int _myLayout;
-    private int _myLayoutSpinnerListItem;
     private boolean _myIsAdapterSpinner;
     private String _mySpinnerTag;
     private LayoutInflater _myInflater;
@@ -69,7 +68,6 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
 
         _myClientDataSet = pClientDataSet;
         _myLayout = pLayoutSpinnerItem;
-        _myLayoutSpinnerListItem = pLayoutSpinnerListItem;
         _myIsAdapterSpinner = true;
         _mySpinnerTag = pSpinnerTag;
         _myInflater = LayoutInflater.from(pContext);
