@@ -513,17 +513,17 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
         ) + pPosition;
     }
 
-    // Vous pouvez implémenter cette methode dans vos klass dérivée afin
+    // Vous pouvez implémenter cette methode dans vos classes dérivées afin
     //de controler les widgets lors de la création d'une ligne (=> à la création du convertView)
     protected void ManageWidgetOnCreateRow(View pWidget, View pRow, String pFieldName) {
     }
 
-    // Vous pouvez implémenter cette methode dans vos klass dérivée afin
+    // Vous pouvez implémenter cette methode dans vos classes dérivées afin
     //de controler les widgets lors de la création d'une ligne (=> à la création du convertView)
     protected void ManageWidgetOnCreateRow(View pRow) {
     }
 
-    // vous devez  implémenter cette methode dans vos klass dérivée afin
+    // vous devez  implémenter cette methode dans vos classes dérivées afin
     // de controler les widgets lorsque les données sont affichées
     // (=> au remplissage du convertView)
     protected abstract void ManageWidgetOnFirstBuildAdapter(View widget, View pRow, String pFieldName, Row pRowCDS, int position);
@@ -532,14 +532,14 @@ public abstract class RecyclerViewAdapterAncestor_ClientDataSet extends Recycler
         return _myLayout;
     }
 
-    // vous devez implémenter cette methode dans vos klass dérivée afin
+    // vous devez implémenter cette methode dans vos classes dérivées afin
     //  de controler si la valeur d'un widget doit être synchronisé avec
     // le CDS lorsque l'utilisateur change ce widget
     protected boolean ManageCDSOnChangeWidget(View pWidget, View pRow, String pFieldName) {
         return false;
     }
 
-    // vous pouvez implémenter cette methode dans vos klass dérivée afin
+    // vous pouvez implémenter cette methode dans vos classes dérivées afin
     //  de gérer le chargement suite à scroll list view
     protected void onLoadMoreItem(View pRow, int pRowCDS_Position) {
 
