@@ -15,7 +15,6 @@ import fr.ralrevex.android.fwk.utilitaires.CustomErrorInvalidData;
 import fr.ralrevex.android.fwk.utilitaires.DataBaseHelper;
 import fr.ralrevex.android.fwk.utilitaires.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -24,7 +23,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ClientDataSet extends RowList implements Serializable {
+public class ClientDataSet extends RowList {
 
     private static final long serialVersionUID = 8288830864906096508L;
     transient Context myContext;
