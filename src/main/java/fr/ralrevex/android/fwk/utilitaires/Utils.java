@@ -132,7 +132,7 @@ public class Utils
 	{
 		int lDps = 0;
 		DisplayMetrics displayMetrics = pContext.getResources().getDisplayMetrics();
-		lDps = Math.round((float) pPixel / ((float) displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		lDps = Math.round(pPixel / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 		return lDps;
 	}
 
@@ -150,10 +150,8 @@ public class Utils
 	{
 		for (Map.Entry<String, Object> lEntry : pValues.valueSet())
 		{
-			@SuppressWarnings("all")
 			String lKey = lEntry.getKey();
 
-			@SuppressWarnings("all")
 			Object lValue = lEntry.getValue();
 			if (lValue instanceof String)
 			{
@@ -169,8 +167,8 @@ public class Utils
 		StringBuilder lSbLigne = new StringBuilder(pLigne);
 		ArrayList<String> lListChaine = new ArrayList<String>();
 		ArrayList<String> lListResultat = new ArrayList<String>();
-		char lCharGuillemet = 34;
-		String lStrGuillemet = (new StringBuilder(String.valueOf(lCharGuillemet))).toString();
+		char lCharGuillemet = '"';
+		String lStrGuillemet = String.valueOf(lCharGuillemet);
 		char lCharSeparator = pSeparator.charAt(0);
 
 		while (lSbLigne.length() != 0)
@@ -276,14 +274,14 @@ public class Utils
 		Double FloatS = S0 / S1;
 		result = new Float(FloatD + (FloatM / 60) + (FloatS / 3600));
 		return result;
-	};
+	}
 
 	public static List<String> fastDecompose(String pLigne, char pSeparator)
 	{
 		int i;
 		char[] lCharLigne = pLigne.toCharArray();
 		int lLength = lCharLigne.length;
-		char lGuillemet = 34;
+		char lGuillemet = '"';
 		int lDeb, lFin, lNbGuillemet;
 		List<String> lListResultat = new ArrayList<String>();
 
@@ -1413,7 +1411,7 @@ public static String readFileContent(String pPath, String pFileName)
 	{
 		String lCharDoubleGuillemet = "\"\"";
 		String lValue;
-		char lCharGuillemet = 34;
+		char lCharGuillemet = '"';
 		int lColumnCount = pCursor.getColumnCount();
 		for (int lColumnIndex = 0; lColumnIndex < lColumnCount; lColumnIndex++)
 		{
@@ -1510,7 +1508,7 @@ public static String readFileContent(String pPath, String pFileName)
 
 	private static void addLineCDSInBuilder(ClientDataSet pCdsToExport, ArrayList<String> pFieldsToExport, StringBuilder pContentFile)
 	{
-		char lCharGuillemet = 34;
+		char lCharGuillemet = '"';
 		String lCharDoubleGuillemet = "\"\"";
 		for (String lCurrentFieldName : pFieldsToExport)
 		{
