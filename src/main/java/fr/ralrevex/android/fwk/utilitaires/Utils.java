@@ -2032,26 +2032,26 @@ public static String readFileContent(String pPath, String pFileName)
 
 			for (String lFileName : pListOfFileNames)
 			{
-				lListOfTempFileNames.add(new StringBuilder().append(lFileName).append(".temp").toString());
+				lListOfTempFileNames.add(lFileName + ".temp");
 			}
 			if (pFtpRepApp != null && !pFtpRepApp.equals(""))
 			{
-				lFTPTabletDirectory = new StringBuilder().append(pFtpType).append(pFtpRepApp).append(pFtpParams.getIdTab()).toString();
+				lFTPTabletDirectory = pFtpType + pFtpRepApp + pFtpParams.getIdTab();
 			} else
 			{
-				lFTPTabletDirectory = new StringBuilder().append("/").append(pFtpParams.getIdTab()).toString();
+				lFTPTabletDirectory = "/" + pFtpParams.getIdTab();
 			}
 
 			for (String lExportFolder : pListOfExportFolders)
 			{
-				lListOfFTPDesFilePath.add(new StringBuilder().append(lFTPTabletDirectory).append("/").append(lExportFolder).toString());
+				lListOfFTPDesFilePath.add(lFTPTabletDirectory + "/" + lExportFolder);
 			}
 			FTPConnect lFTPConnect = new FTPConnect();
 
 			int lRetryCount = 1;
 			while (lRetryCount <= pFtpParams.getRetryCount())
 			{
-				Log.e("SendFilesThroughFTP", new StringBuilder().append("Tentative N\u00b0 ").append(lRetryCount).toString());
+				Log.e("SendFilesThroughFTP", "Tentative N\u00b0 " + lRetryCount);
 				try
 				{
 
@@ -2067,15 +2067,14 @@ public static String readFileContent(String pPath, String pFileName)
 					}
 
 					checkExistanceFolder(pContext, lFTPConnect, pFtpType);
-					checkExistanceFolder(pContext, lFTPConnect, new StringBuilder().append(pFtpType).append(pFtpRepApp).toString());
+					checkExistanceFolder(pContext, lFTPConnect, pFtpType + pFtpRepApp);
 					checkExistanceFolder(pContext, lFTPConnect, lFTPTabletDirectory);
 					try
 					{
 						lFTPConnect.ftpChangeDirectory(lFTPTabletDirectory);
 					} catch (Exception e)
 					{
-						throw new Exception(new StringBuilder().append(pContext.getString(R.string.msg_ErrorFTPChangeDirectory)).append(" ").append(lFTPTabletDirectory).append(" : "). append
-										(getExceptionMessage(e)).toString());
+						throw new Exception(pContext.getString(R.string.msg_ErrorFTPChangeDirectory) + " " + lFTPTabletDirectory + " : " + getExceptionMessage(e));
 					}
 
 					
@@ -2124,7 +2123,7 @@ public static String readFileContent(String pPath, String pFileName)
 					try
 					{
 						lFTPConnect.ftpUpload(
-								new StringBuilder().append(lPathFileInProgress).append(pFileExportInProgress).toString(), pFileExportInProgress,
+								lPathFileInProgress + pFileExportInProgress, pFileExportInProgress,
 								lFTPTabletDirectory,pListener);
 					} catch (Exception e)
 					{
@@ -2135,7 +2134,7 @@ public static String readFileContent(String pPath, String pFileName)
 					{
 						try
 						{
-							lFTPConnect.ftpUpload(new StringBuilder().append(pListOfFilePaths.get(i)).append(pListOfFileNames.get(i)).toString(),
+							lFTPConnect.ftpUpload(pListOfFilePaths.get(i) + pListOfFileNames.get(i),
 									lListOfTempFileNames.get(i), lListOfFTPDesFilePath.get(i),pListener);
 						} catch (Exception e)
 						{
