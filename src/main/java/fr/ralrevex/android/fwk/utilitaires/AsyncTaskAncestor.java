@@ -44,7 +44,7 @@ public class AsyncTaskAncestor extends AsyncTask<Object, String, String> {
 		 * Progress non affich&eacute;
 		 */
 		PROGRESS_OFF
-	};
+	}
 
 	/**
 	 * L'activité courante de l'application
