@@ -371,13 +371,13 @@ public final class CamUtils {
 		try {
 			lOrientation = new ExifInterface(lImageFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (lOrientation) {
-				case 6:
+				case ExifInterface.ORIENTATION_ROTATE_90:
 					lRotate = 90;
 					break;
-				case 8:
+				case ExifInterface.ORIENTATION_ROTATE_270:
 					lRotate = 270;
 					break;
-				case 3:
+				case ExifInterface.ORIENTATION_ROTATE_180:
 					lRotate = 180;
 					break;
 

@@ -287,7 +287,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 if (part1.compareTo(part2) == 0) {
                     continue;
                 }
-                if (part1.charAt(0) >= 48 && part1.charAt(0) <= 57 && part2.charAt(0) >= 48 && part2.charAt(0) <= 57) {
+                if (part1.charAt(0) >= '0' && part1.charAt(0) <= '9' && part2.charAt(0) >= '0' && part2.charAt(0) <= '9') {
                     try {
                         result = Integer.parseInt(part1) - Integer.parseInt(part2);
                         if (result == 0) {

@@ -1717,7 +1717,7 @@ public static String readFileContent(String pPath, String pFileName)
 	public static void showKeyBoard(Context pContext)
 	{
 		InputMethodManager imm = (InputMethodManager) pContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	public static Bitmap getBitMapfromHex(String pHex)
