@@ -997,7 +997,7 @@ public class Utils
 						urlc.setRequestProperty("Connection", "close");
 						urlc.setConnectTimeout(500);
 						urlc.connect();
-						if (!(urlc.getResponseCode() == 200))
+						if (!(urlc.getResponseCode() == HttpURLConnection.HTTP_OK))
 						{
 							Thread.sleep(lTimeOut + 500);
 						}						
