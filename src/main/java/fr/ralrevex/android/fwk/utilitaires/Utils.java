@@ -132,7 +132,7 @@ public class Utils
 	{
 		int lDps = 0;
 		DisplayMetrics displayMetrics = pContext.getResources().getDisplayMetrics();
-		lDps = Math.round((float) pPixel / ((float) displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		lDps = Math.round(pPixel / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 		return lDps;
 	}
 
@@ -150,10 +150,8 @@ public class Utils
 	{
 		for (Map.Entry<String, Object> lEntry : pValues.valueSet())
 		{
-			@SuppressWarnings("all")
 			String lKey = lEntry.getKey();
 
-			@SuppressWarnings("all")
 			Object lValue = lEntry.getValue();
 			if (lValue instanceof String)
 			{
@@ -169,8 +167,8 @@ public class Utils
 		StringBuilder lSbLigne = new StringBuilder(pLigne);
 		ArrayList<String> lListChaine = new ArrayList<String>();
 		ArrayList<String> lListResultat = new ArrayList<String>();
-		char lCharGuillemet = 34;
-		String lStrGuillemet = (new StringBuilder(String.valueOf(lCharGuillemet))).toString();
+		char lCharGuillemet = '"';
+		String lStrGuillemet = String.valueOf(lCharGuillemet);
 		char lCharSeparator = pSeparator.charAt(0);
 
 		while (lSbLigne.length() != 0)
@@ -276,14 +274,14 @@ public class Utils
 		Double FloatS = S0 / S1;
 		result = new Float(FloatD + (FloatM / 60) + (FloatS / 3600));
 		return result;
-	};
+	}
 
 	public static List<String> fastDecompose(String pLigne, char pSeparator)
 	{
 		int i;
 		char[] lCharLigne = pLigne.toCharArray();
 		int lLength = lCharLigne.length;
-		char lGuillemet = 34;
+		char lGuillemet = '"';
 		int lDeb, lFin, lNbGuillemet;
 		List<String> lListResultat = new ArrayList<String>();
 
@@ -999,7 +997,7 @@ public class Utils
 						urlc.setRequestProperty("Connection", "close");
 						urlc.setConnectTimeout(500);
 						urlc.connect();
-						if (!(urlc.getResponseCode() == 200))
+						if (!(urlc.getResponseCode() == HttpURLConnection.HTTP_OK))
 						{
 							Thread.sleep(lTimeOut + 500);
 						}						
@@ -1413,7 +1411,7 @@ public static String readFileContent(String pPath, String pFileName)
 	{
 		String lCharDoubleGuillemet = "\"\"";
 		String lValue;
-		char lCharGuillemet = 34;
+		char lCharGuillemet = '"';
 		int lColumnCount = pCursor.getColumnCount();
 		for (int lColumnIndex = 0; lColumnIndex < lColumnCount; lColumnIndex++)
 		{
@@ -1510,7 +1508,7 @@ public static String readFileContent(String pPath, String pFileName)
 
 	private static void addLineCDSInBuilder(ClientDataSet pCdsToExport, ArrayList<String> pFieldsToExport, StringBuilder pContentFile)
 	{
-		char lCharGuillemet = 34;
+		char lCharGuillemet = '"';
 		String lCharDoubleGuillemet = "\"\"";
 		for (String lCurrentFieldName : pFieldsToExport)
 		{
@@ -1719,7 +1717,7 @@ public static String readFileContent(String pPath, String pFileName)
 	public static void showKeyBoard(Context pContext)
 	{
 		InputMethodManager imm = (InputMethodManager) pContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	public static Bitmap getBitMapfromHex(String pHex)
@@ -2034,26 +2032,26 @@ public static String readFileContent(String pPath, String pFileName)
 
 			for (String lFileName : pListOfFileNames)
 			{
-				lListOfTempFileNames.add(new StringBuilder().append(lFileName).append(".temp").toString());
+				lListOfTempFileNames.add(lFileName + ".temp");
 			}
 			if (pFtpRepApp != null && !pFtpRepApp.equals(""))
 			{
-				lFTPTabletDirectory = new StringBuilder().append(pFtpType).append(pFtpRepApp).append(pFtpParams.getIdTab()).toString();
+				lFTPTabletDirectory = pFtpType + pFtpRepApp + pFtpParams.getIdTab();
 			} else
 			{
-				lFTPTabletDirectory = new StringBuilder().append("/").append(pFtpParams.getIdTab()).toString();
+				lFTPTabletDirectory = "/" + pFtpParams.getIdTab();
 			}
 
 			for (String lExportFolder : pListOfExportFolders)
 			{
-				lListOfFTPDesFilePath.add(new StringBuilder().append(lFTPTabletDirectory).append("/").append(lExportFolder).toString());
+				lListOfFTPDesFilePath.add(lFTPTabletDirectory + "/" + lExportFolder);
 			}
 			FTPConnect lFTPConnect = new FTPConnect();
 
 			int lRetryCount = 1;
 			while (lRetryCount <= pFtpParams.getRetryCount())
 			{
-				Log.e("SendFilesThroughFTP", new StringBuilder().append("Tentative N\u00b0 ").append(lRetryCount).toString());
+				Log.e("SendFilesThroughFTP", "Tentative N\u00b0 " + lRetryCount);
 				try
 				{
 
@@ -2069,15 +2067,14 @@ public static String readFileContent(String pPath, String pFileName)
 					}
 
 					checkExistanceFolder(pContext, lFTPConnect, pFtpType);
-					checkExistanceFolder(pContext, lFTPConnect, new StringBuilder().append(pFtpType).append(pFtpRepApp).toString());
+					checkExistanceFolder(pContext, lFTPConnect, pFtpType + pFtpRepApp);
 					checkExistanceFolder(pContext, lFTPConnect, lFTPTabletDirectory);
 					try
 					{
 						lFTPConnect.ftpChangeDirectory(lFTPTabletDirectory);
 					} catch (Exception e)
 					{
-						throw new Exception(new StringBuilder().append(pContext.getString(R.string.msg_ErrorFTPChangeDirectory)).append(" ").append(lFTPTabletDirectory).append(" : "). append
-										(getExceptionMessage(e)).toString());
+						throw new Exception(pContext.getString(R.string.msg_ErrorFTPChangeDirectory) + " " + lFTPTabletDirectory + " : " + getExceptionMessage(e));
 					}
 
 					
@@ -2126,7 +2123,7 @@ public static String readFileContent(String pPath, String pFileName)
 					try
 					{
 						lFTPConnect.ftpUpload(
-								new StringBuilder().append(lPathFileInProgress).append(pFileExportInProgress).toString(), pFileExportInProgress,
+								lPathFileInProgress + pFileExportInProgress, pFileExportInProgress,
 								lFTPTabletDirectory,pListener);
 					} catch (Exception e)
 					{
@@ -2137,7 +2134,7 @@ public static String readFileContent(String pPath, String pFileName)
 					{
 						try
 						{
-							lFTPConnect.ftpUpload(new StringBuilder().append(pListOfFilePaths.get(i)).append(pListOfFileNames.get(i)).toString(),
+							lFTPConnect.ftpUpload(pListOfFilePaths.get(i) + pListOfFileNames.get(i),
 									lListOfTempFileNames.get(i), lListOfFTPDesFilePath.get(i),pListener);
 						} catch (Exception e)
 						{
