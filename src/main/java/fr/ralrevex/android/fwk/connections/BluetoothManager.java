@@ -63,7 +63,7 @@ public class BluetoothManager {
 		 * @param pDevice paired device
 		 */
 		void onDiscovering(BluetoothDevice pDevice);
-	};
+	}
 
 	/** Used to access to the device, mandatory for all bluetooth activity */
 	private BluetoothAdapter _myBtAdapter;	

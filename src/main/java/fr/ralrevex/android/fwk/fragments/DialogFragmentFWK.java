@@ -376,7 +376,6 @@ public abstract class DialogFragmentFWK extends DialogFragment implements View.O
      * @param pItem item du menu à modifier
      */
     public void onPrepareOptionsMenuItem(Menu pMenu, MenuItem pItem) {
-        ;
     }
 
     /* (non-Javadoc)
