@@ -205,7 +205,7 @@ public abstract class DialogFragmentFWK extends DialogFragment implements View.O
         setHasOptionsMenu(hasMenu());
     }
     
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     @Override
     public void onViewCreated(View pView, Bundle pSavedInstanceState) {
         _myView = pView;
