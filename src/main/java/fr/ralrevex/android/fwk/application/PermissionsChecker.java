@@ -9,7 +9,6 @@ import android.os.Build;
 @SuppressWarnings("UnusedDeclaration")
 public class PermissionsChecker {
 
-    private static final String TAG = PermissionsChecker.class.getSimpleName();
     private static PermissionsChecker instance = null;
     public static String[]  _myPermissionsList;
     public static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS_AUTH = 123;

@@ -39,7 +39,6 @@ public class Dialog_ChoixParamMultiple extends DialogFragmentFWK implements View
 	private int _myLayout;
 	private String _myTitle;
 	private String _myFilter;
-	private boolean _myIsAucunButtonVisible;
     private ArrayList<HashMap> _mySelectedFieldsList;
     private OnValidateSelectedColumns _myOnValidateListener;
 	
@@ -153,7 +152,6 @@ public class Dialog_ChoixParamMultiple extends DialogFragmentFWK implements View
 		_myLayout = lArgs.getInt("Layout");
 		_myTitle = lArgs.getString("Title");
 		_myFilter = lArgs.getString("Filter");
-		_myIsAucunButtonVisible = lArgs.getBoolean("IsAucunButtonVisible");
 		_mySelectedFieldsList = (ArrayList<HashMap>) lArgs.getSerializable("SelectedFieldsList");
 		TextView lTvSelectedParamTitle = (TextView) findViewById(R.id.DSelectParamCode_TvTitleParamCode);
 		lTvSelectedParamTitle.setText(_myTitle);

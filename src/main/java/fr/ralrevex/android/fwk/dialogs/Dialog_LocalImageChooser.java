@@ -2,7 +2,6 @@ package fr.ralrevex.android.fwk.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -58,9 +57,6 @@ public class Dialog_LocalImageChooser extends Dialog implements SwipeRefreshLayo
     /** Affichage du chemin absolu du répertoire courant */
     private TextView _myTxtCurrentPath;
     
-    /** Ressources de l'application */
-    private Resources _myRes;
-    
     /** Bouton de fermeture de la boite de dialogue */
     private ImageButton _myBtnClose;
     
@@ -73,7 +69,6 @@ public class Dialog_LocalImageChooser extends Dialog implements SwipeRefreshLayo
     public Dialog_LocalImageChooser(Context pContext) {
         super(pContext);
         _myContext = pContext;
-        _myRes = _myContext.getResources();
         // The display size read here is not used further on.
         Display lDisplay = getWindow().getWindowManager().getDefaultDisplay();
         Point lSize = new Point();

@@ -38,7 +38,6 @@ public class AsyncEmailSender extends AsyncTask<String, String, String>
 	 * Set only by a send that returns normally. It stays false whenever an exception was caught.
 	 */
 	private boolean testSend = false;
-	private Dialog _myEmailDialog;
 	private Resources _myRes;
 	/**
 	 * Never assigned in this class, so ClientMail always receives null as the source address.
@@ -63,7 +62,6 @@ public class AsyncEmailSender extends AsyncTask<String, String, String>
 		_myMessage = pMessage;
 
 		_myRes = _myContext.getResources();
-		_myEmailDialog = pEmailDialog;
         _myIsDisplayDialog = pIsDisplayDialog;
 
 	}
