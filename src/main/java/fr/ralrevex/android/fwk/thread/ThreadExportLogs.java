@@ -167,11 +167,11 @@ public class ThreadExportLogs extends ThreadExec
 				lSendFilesThroughFTP = Utils.sendFilesThroughFTP(_myContext, Arrays.asList(lExportCachePath), Arrays.asList(lZipFileName), _myExportFileNameInProgress, Arrays.asList(""), _myFtpParamConnextion, new FTPConnect.OnProgressChangeListener()
 				{
 					@Override
-					public void onProgressChange(int obertedSocketTimeoutCount, float totalwrite, float sizeFile)
+					public void onProgressChange(int pTransferred, float pSize, float pPercent)
 					{
-						// Only the fourth progress slot is filled, with the file size, so the
+						// Only the fourth progress slot is filled, with the percentage sent, so the
 						// message and step stay unchanged during transfer.
-						publishProgress("", "", "", String.valueOf(sizeFile));
+						publishProgress("", "", "", String.valueOf(pPercent));
 					}
 				});
 			}
