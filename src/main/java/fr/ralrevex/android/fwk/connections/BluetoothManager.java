@@ -269,16 +269,16 @@ public class BluetoothManager {
 	 */
 	public boolean unpairDevice(BluetoothDevice device){
 
-		boolean lIsPaired = false;
+		boolean lIsUnpaired = false;
 		System.out.println("DECONNECTION en cours...........");
 		try {
 			Method m = device.getClass().getMethod("removeBond", (Class[]) null);
 			m.invoke(device, (Object[]) null);
 			System.out.println("DECONNECTION CAYEEEE");
-			// The flag returns true when removal was requested without error, despite its name.
-			lIsPaired = true;
+			// The flag returns true when removal was requested without error.
+			lIsUnpaired = true;
 			startDiscovering();
 		} catch (Exception e) {	}
-		return lIsPaired;
+		return lIsUnpaired;
 	}
 }
