@@ -1,6 +1,7 @@
 package fr.ralrevex.android.fwk.graphique;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Html;
@@ -32,7 +33,7 @@ public class RicheEditText extends LinearLayout
 	private Spinner _myTextAlignmentSpinner, _myTextSizeSpinner;
 	private LinearLayout _mLlColor;
 	private SelectableEditText _myEdMessage;
-	private int _mySelectedColor = (int)(0xFF000000);
+	private int _mySelectedColor = Color.BLACK;
 	private int[] _myTextSizes = new int[] { 8, 12, 15, 18, 24 };
 	private boolean _myIsBtnBoldPressed;
 	private boolean _myIsBtnItalicPressed;
@@ -66,7 +67,7 @@ public class RicheEditText extends LinearLayout
 		_myTextAlignmentSpinner = (Spinner)findViewById(R.id.Sp_TextAlignment);
 		_myTextSizeSpinner = (Spinner)findViewById(R.id.Sp_TextSize);
 		_mLlColor = (LinearLayout)findViewById(R.id.LinearTextColor);
-		_mLlColor.setBackgroundColor(0xFF000000);
+		_mLlColor.setBackgroundColor(Color.BLACK);
 
 		_myEdMessage = (SelectableEditText)findViewById(R.id.EdCorps);
 
@@ -263,7 +264,7 @@ public class RicheEditText extends LinearLayout
 				_myIsBtnUnderlinePressed = false;
 				int lSizePosition = 2;
 				int lAlignPosition = 0;
-				_mySelectedColor = (int)(0xFF000000);
+				_mySelectedColor = Color.BLACK;
 
 				// Spans are read in whatever order getSpans returns them; when several colour or
 				// size spans overlap the selection, the last one seen decides the displayed value.
@@ -355,8 +356,8 @@ public class RicheEditText extends LinearLayout
 
 		int lMinStart = Integer.MAX_VALUE;
 		int lMaxEnd = -1;
-		int lBeforeColor = 0xFF000000;
-		int lAfterColor = 0xFF000000;
+		int lBeforeColor = Color.BLACK;
+		int lAfterColor = Color.BLACK;
 		ForegroundColorSpan[] lStyleSpans = lText.getSpans(pStart, pEnd, ForegroundColorSpan.class);
 
 		for (ForegroundColorSpan aSpan : lStyleSpans)
