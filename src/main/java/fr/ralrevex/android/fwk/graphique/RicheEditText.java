@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 public class RicheEditText extends LinearLayout
 {
-	private Button _myBtnTextColor, _myBtnUnderLine, _myBtnTextBold, _myBtnTextItalic, _myBtnTextGrow, _myBtnTextShrink;
+	private Button _myBtnTextColor, _myBtnUnderLine, _myBtnTextBold, _myBtnTextItalic;
 	private Spinner _myTextAlignmentSpinner, _myTextSizeSpinner;
 	private LinearLayout _mLlColor;
 	private SelectableEditText _myEdMessage;
@@ -62,8 +62,6 @@ public class RicheEditText extends LinearLayout
 		_myBtnUnderLine = (Button)findViewById(R.id.BtnUnderLine);
 		_myBtnTextBold = (Button)findViewById(R.id.BtnTextBold);
 		_myBtnTextItalic = (Button)findViewById(R.id.BtnTextItalic);
-		_myBtnTextGrow = (Button)findViewById(R.id.BtnTextGrow);
-		_myBtnTextShrink = (Button)findViewById(R.id.BtnTextShrink);
 		_myTextAlignmentSpinner = (Spinner)findViewById(R.id.Sp_TextAlignment);
 		_myTextSizeSpinner = (Spinner)findViewById(R.id.Sp_TextSize);
 		_mLlColor = (LinearLayout)findViewById(R.id.LinearTextColor);

@@ -18,26 +18,22 @@ public class GridPadCell extends TextView {
      * More opaque than the GridPadButton overlay.
      */
     private static final int sPressedColor = 0xAA00DDFF;
-    private final Context _myContext;
 
     public GridPadCell(Context pContext) {
         super(pContext);
 
-        _myContext = pContext;
         init(pContext);
     }
 
     public GridPadCell(Context pContext, AttributeSet pAttrs) {
         super(pContext, pAttrs);
 
-        _myContext = pContext;
         init(pContext);
     }
 
     public GridPadCell(Context pContext, AttributeSet pAttrs, int defStyle) {
         super(pContext, pAttrs, defStyle);
 
-        _myContext = pContext;
         init(pContext);
     }
 
