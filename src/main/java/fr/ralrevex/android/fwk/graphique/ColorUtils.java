@@ -26,9 +26,9 @@ public final class ColorUtils
 	/** Convertit une couleur en composantes HSL et alpha, chacune entre 0 et 1 */
 	public static float[] colorToHsl(int pColor)
 	{
-		float r = (float) Color.red(pColor) / 255f;
-		float g = (float) Color.green(pColor) / 255f;
-		float b = (float) Color.blue(pColor) / 255f;
+		float r = Color.red(pColor) / 255f;
+		float g = Color.green(pColor) / 255f;
+		float b = Color.blue(pColor) / 255f;
 		// Ties fall through to the later channel; this decides which hue formula runs when two
 		// channels share the maximum.
 		float max = r > g && r > b ? r : g > b ? g : b;
@@ -53,7 +53,7 @@ public final class ColorUtils
 		}
 
 		return new float[] {
-				h, s, l, (float) Color.alpha(pColor) / 255f
+				h, s, l, Color.alpha(pColor) / 255f
 		};
 	}
 

@@ -154,7 +154,7 @@ public class DialogBluetoothDevices extends Dialog implements View.OnClickListen
 						if(_myUseAutoPairing){
 							// Assumes the manager's device list and the dataset share the same
 							// order, so the dataset position indexes the matching BluetoothDevice.
-							BluetoothDevice lDevice = (BluetoothDevice) _myBManager.getListOfBlueToothDevices().get(_myClientDataSet.getPosition());
+							BluetoothDevice lDevice = _myBManager.getListOfBlueToothDevices().get(_myClientDataSet.getPosition());
 							// Already-bonded devices are not paired again.
 							if(lDevice.getBondState() != BluetoothDevice.BOND_BONDED){
 								_myBManager.pairDevice(lDevice);
