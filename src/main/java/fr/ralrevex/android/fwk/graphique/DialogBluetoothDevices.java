@@ -3,7 +3,6 @@ package fr.ralrevex.android.fwk.graphique;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.graphics.PorterDuff;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;

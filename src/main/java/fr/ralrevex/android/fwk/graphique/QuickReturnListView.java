@@ -1,7 +1,6 @@
 package fr.ralrevex.android.fwk.graphique;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
