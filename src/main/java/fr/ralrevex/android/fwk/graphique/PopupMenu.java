@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -306,7 +307,7 @@ public class PopupMenu extends Dialog implements AdapterView.OnItemClickListener
 	
 	private void initPopupDialog(Context pContext, Point p, String[] pItemsName, int[] pDrawables, long[] pIDs, ListAdapterAncestor_ClientDataSet pAdapter, String pTitre) {
 		// Window features must be requested before setContentView.
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_popup_menu);
 		setCanceledOnTouchOutside(true);
 
