@@ -227,7 +227,7 @@ public class DialogCalender extends Dialog implements OnClickListener {
 
     private void printMonth(int mm, int yy) {
 
-      int _myCurrentMonth = mm;
+      int currentMonth = mm;
       int prevYear = 0;
       int nextYear = 0;
 
@@ -235,30 +235,30 @@ public class DialogCalender extends Dialog implements OnClickListener {
 
       daysInMonth = daysOfMonth[mm];
 
-      int _myPrevMonth = 0;
-      int daysIn_myPrevMonth = 0;
-      int _myNextMonth = 0;
+      int prevMonth = 0;
+      int daysInPrevMonth = 0;
+      int nextMonth = 0;
 
-      if (_myCurrentMonth == 11) {
-        _myPrevMonth = 10;
-        daysIn_myPrevMonth = daysOfMonth[_myPrevMonth];
-        _myNextMonth = 0;
+      if (currentMonth == 11) {
+        prevMonth = 10;
+        daysInPrevMonth = daysOfMonth[prevMonth];
+        nextMonth = 0;
         prevYear = yy;
         nextYear = yy + 1;
       }
-      else if (_myCurrentMonth == 0) {
-        _myPrevMonth = 11;
+      else if (currentMonth == 0) {
+        prevMonth = 11;
         prevYear = yy - 1;
         nextYear = yy;
-        daysIn_myPrevMonth = daysOfMonth[_myPrevMonth];
-        _myNextMonth = 1;
+        daysInPrevMonth = daysOfMonth[prevMonth];
+        nextMonth = 1;
       }
       else {
-        _myPrevMonth = mm - 1;
-        _myNextMonth = mm + 1;
+        prevMonth = mm - 1;
+        nextMonth = mm + 1;
         nextYear = yy;
         prevYear = yy;
-        daysIn_myPrevMonth = daysOfMonth[_myPrevMonth];
+        daysInPrevMonth = daysOfMonth[prevMonth];
       }
 
       // getFirstDay reads the dialog's month and year fields, not mm and yy, so those must already
@@ -273,7 +273,7 @@ public class DialogCalender extends Dialog implements OnClickListener {
       for (int i = 0; i < lNbrJoursGrise; i++) {
         // Greyed cells count back from the last day of the previous month: with 30 days and 3 grey
         // cells this yields 28, 29, 30.
-        list.add(String.valueOf((daysIn_myPrevMonth - lNbrJoursGrise + 1) + i) + "-GREY" + "-" + months[_myPrevMonth]
+        list.add(String.valueOf((daysInPrevMonth - lNbrJoursGrise + 1) + i) + "-GREY" + "-" + months[prevMonth]
             + "-" + prevYear);
       }
 
@@ -317,7 +317,7 @@ public class DialogCalender extends Dialog implements OnClickListener {
 
       // Complete la derniere semaine avec les jours grises du mois suivant
       for (int i = 0; i < list.size() % 7; i++) {
-        list.add(String.valueOf(i + 1) + "-GREY" + "-" + months[_myNextMonth] + "-" + nextYear);
+        list.add(String.valueOf(i + 1) + "-GREY" + "-" + months[nextMonth] + "-" + nextYear);
       }
       // The constructor builds the first adapter before the week list view is looked up, so the
       // adapter is only stored here; the dialog then attaches it. Later adapters are attached
