@@ -1,6 +1,7 @@
 package fr.ralrevex.android.fwk.graphique;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Html;
@@ -28,11 +29,11 @@ import java.util.Arrays;
 
 public class RicheEditText extends LinearLayout
 {
-	private Button _myBtnTextColor, _myBtnUnderLine, _myBtnTextBold, _myBtnTextItalic, _myBtnTextGrow, _myBtnTextShrink;
+	private Button _myBtnTextColor, _myBtnUnderLine, _myBtnTextBold, _myBtnTextItalic;
 	private Spinner _myTextAlignmentSpinner, _myTextSizeSpinner;
 	private LinearLayout _mLlColor;
 	private SelectableEditText _myEdMessage;
-	private int _mySelectedColor = (int)(0xFF000000);
+	private int _mySelectedColor = Color.BLACK;
 	private int[] _myTextSizes = new int[] { 8, 12, 15, 18, 24 };
 	private boolean _myIsBtnBoldPressed;
 	private boolean _myIsBtnItalicPressed;
@@ -61,12 +62,10 @@ public class RicheEditText extends LinearLayout
 		_myBtnUnderLine = (Button)findViewById(R.id.BtnUnderLine);
 		_myBtnTextBold = (Button)findViewById(R.id.BtnTextBold);
 		_myBtnTextItalic = (Button)findViewById(R.id.BtnTextItalic);
-		_myBtnTextGrow = (Button)findViewById(R.id.BtnTextGrow);
-		_myBtnTextShrink = (Button)findViewById(R.id.BtnTextShrink);
 		_myTextAlignmentSpinner = (Spinner)findViewById(R.id.Sp_TextAlignment);
 		_myTextSizeSpinner = (Spinner)findViewById(R.id.Sp_TextSize);
 		_mLlColor = (LinearLayout)findViewById(R.id.LinearTextColor);
-		_mLlColor.setBackgroundColor(0xFF000000);
+		_mLlColor.setBackgroundColor(Color.BLACK);
 
 		_myEdMessage = (SelectableEditText)findViewById(R.id.EdCorps);
 
@@ -263,7 +262,7 @@ public class RicheEditText extends LinearLayout
 				_myIsBtnUnderlinePressed = false;
 				int lSizePosition = 2;
 				int lAlignPosition = 0;
-				_mySelectedColor = (int)(0xFF000000);
+				_mySelectedColor = Color.BLACK;
 
 				// Spans are read in whatever order getSpans returns them; when several colour or
 				// size spans overlap the selection, the last one seen decides the displayed value.
@@ -355,8 +354,8 @@ public class RicheEditText extends LinearLayout
 
 		int lMinStart = Integer.MAX_VALUE;
 		int lMaxEnd = -1;
-		int lBeforeColor = 0xFF000000;
-		int lAfterColor = 0xFF000000;
+		int lBeforeColor = Color.BLACK;
+		int lAfterColor = Color.BLACK;
 		ForegroundColorSpan[] lStyleSpans = lText.getSpans(pStart, pEnd, ForegroundColorSpan.class);
 
 		for (ForegroundColorSpan aSpan : lStyleSpans)
