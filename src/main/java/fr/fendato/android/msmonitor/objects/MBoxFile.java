@@ -45,9 +45,6 @@ public class MBoxFile {
         List<String> lSegments = _myWebPath.getPathSegments();
         int lSegmentsCount = lSegments.size();
         int lFichier = lSegments.indexOf("fichier");
-        int lPublic = lSegments.indexOf("externe");
-        int lPrive = lSegments.indexOf("interne");
-        int lCommun = lSegments.indexOf("groupe");
         int lClient = lSegments.indexOf("client");
         StringBuilder lPathBuilder = new StringBuilder();
         // With "client", the "client" segment and the one after it are dropped:
