@@ -1,7 +1,6 @@
 package fr.fendato.android.msmonitor.datamodule;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import fr.ralrevex.android.fwk.clientdataset.ClientDataSet;
 import fr.ralrevex.android.fwk.clientdataset.FieldDef;
@@ -21,7 +20,6 @@ public class DM_StoreOrder extends DM_Base {
 
     public ClientDataSet myCDS_Order;
     public ClientDataSet myCDS_Orderline;
-    private Resources _myRes;
     /**
      * The values "R" and "P" separate a rate from a fixed price.
      */
@@ -43,8 +41,6 @@ public class DM_StoreOrder extends DM_Base {
         // in the constructor.
         CreateCDS_OrderLine();
         createCDSOrder();
-
-        _myRes=pContext.getResources();
     }
 
     private void createCDSOrder() {
