@@ -172,17 +172,11 @@ public class Frag_Carousel extends FragmentFWK {
                 showNextFile();
             }
 
-            ;
-
             public void onAnimationRepeat(Animation animation) {
             }
 
-            ;
-
             public void onAnimationStart(Animation animation) {
             }
-
-            ;
         });
 
     }
