@@ -240,14 +240,14 @@ public class Frag_Carousel extends FragmentFWK {
     public void setQrCode(String lQrCode) {
 
         // An empty code loads an empty URL instead of the bare base URL.
-        String[] lURL = {""};
+        String lURL = "";
         if (!lQrCode.isEmpty()) {
-            lURL[0] = _myArticleURL + lQrCode;
+            lURL = _myArticleURL + lQrCode;
         }
 
         // Replaces whatever the carousel shows without stopping it; the next animation end still
         // advances the list.
-        _myImageFetcher.loadImage(lURL[0], _myImageViewLoader);
+        _myImageFetcher.loadImage(lURL, _myImageViewLoader);
     }
 
 
