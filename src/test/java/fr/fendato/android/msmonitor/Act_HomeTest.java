@@ -41,7 +41,7 @@ import java.util.List;
 import sellerdevice.SellerDevice;
 import sellerdevice.ShadowRecordingBluetoothAdapter;
 
-/** Jobs J1-J5, J9, J10: Act_Home as the app starts it, the seller's device played by SellerDevice. */
+/** Act_Home as the app starts it (link, order, clearing, exit, recreation), the seller's device played by SellerDevice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRecordingBluetoothAdapter.class)
 public class Act_HomeTest {
@@ -68,7 +68,7 @@ public class Act_HomeTest {
 	}
 
 	@Test
-	public void j1_opensListFooterCarouselAndOffersToSwitchBluetoothOn() {
+	public void opensListFooterCarouselAndOffersToSwitchBluetoothOn() {
 		start(false);
 		assertTrue(_myActivity.getSupportFragmentManager().findFragmentById(R.id.frag_list) instanceof Frag_ListView);
 		assertTrue(_myActivity.getSupportFragmentManager().findFragmentById(R.id.frag_webview) instanceof Frag_Carousel);
@@ -87,7 +87,7 @@ public class Act_HomeTest {
 	}
 
 	@Test
-	public void j2_connectsThenClearsTheOrderAndListensAgainOnLoss() {
+	public void connectsThenClearsTheOrderAndListensAgainOnLoss() {
 		start(true);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(status(s(R.string.title_listening)), subtitle());
@@ -112,7 +112,7 @@ public class Act_HomeTest {
 	}
 
 	@Test
-	public void j3_headerFillsTheFooterAndSwitchesHtTtcColumns() {
+	public void headerFillsTheFooterAndSwitchesHtTtcColumns() {
 		startConnected();
 		send(TreatmentType.DataOrderLine, 1, LINE_1);
 		send(TreatmentType.DataOrder, -1, HEADER_TTC);
@@ -131,7 +131,7 @@ public class Act_HomeTest {
 	}
 
 	@Test
-	public void j4_linesAreAddedUpdatedDeletedAndShownByKind() {
+	public void linesAreAddedUpdatedDeletedAndShownByKind() {
 		startConnected();
 		String lShow = s(R.string.lab_ShowArticle);
 		send(TreatmentType.DataOrderLine, 1, LINE_1);
@@ -154,7 +154,7 @@ public class Act_HomeTest {
 	}
 
 	@Test
-	public void j5_clearEmptiesListAndFooter() {
+	public void clearEmptiesListAndFooter() {
 		startConnected();
 		send(TreatmentType.DataOrder, -1, HEADER_TTC);
 		send(TreatmentType.DataOrderLine, 1, LINE_1);
@@ -164,7 +164,7 @@ public class Act_HomeTest {
 	}
 
 	@Test
-	public void j9_exitAsksConfirmationAndBackDoesNothing() {
+	public void exitAsksConfirmationAndBackDoesNothing() {
 		start(true);
 		_myActivity.onBackPressed();
 		assertFalse(_myActivity.isFinishing());
@@ -184,7 +184,7 @@ public class Act_HomeTest {
 	}
 
 	@Test
-	public void j10_recreationReplaysTheOrder() {
+	public void recreationReplaysTheOrder() {
 		startConnected();
 		send(TreatmentType.DataOrder, -1, HEADER_TTC);
 		send(TreatmentType.DataOrderLine, 1, LINE_1);

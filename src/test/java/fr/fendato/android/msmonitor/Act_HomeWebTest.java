@@ -62,7 +62,7 @@ import sellerdevice.SellerDevice;
 import sellerdevice.ShadowRecordingBluetoothAdapter;
 import webserver.WebServer;
 
-/** J6 (web credentials), J7 (synchronise media), J8 (carousel): Act_Home with the seller's device and the web server stand-ins. */
+/** The web credentials, the synchronisation of the media and the carousel: Act_Home with the seller's device and the web server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRecordingBluetoothAdapter.class)
 public class Act_HomeWebTest {

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** The order data module's rules for the header and line messages (J3, J4, J5), on edge inputs. */
+/** The order data module's rules for the header and line messages, on edge inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class DM_StoreOrderTest {
 	private DM_StoreOrder _myDM;
