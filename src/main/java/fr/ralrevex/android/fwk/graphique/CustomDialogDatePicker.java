@@ -52,7 +52,7 @@ public class CustomDialogDatePicker extends DatePickerDialog
 
         // SDK 20 and later use the RelativeLayout overlay; older versions append a plain
         // horizontal row to the picker.
-        if(Build.VERSION.SDK_INT >= 20)                 // API 20 = Android 4.4 W
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)                 // API 20 = Android 4.4 W
         	addWeekNumberForAPIMoreThan19();
         else
         	addWeekNumber();
@@ -90,7 +90,7 @@ public class CustomDialogDatePicker extends DatePickerDialog
 
         // On SDK 23 and later the overlay sits lower (120 instead of 30). The container also takes
         // focus before its children, so the field does not take focus when the dialog opens.
-        if(Build.VERSION.SDK_INT >= 23)   // API 23 = // Android 6
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)   // API 23 = // Android 6
         {
             lWeekParams.setMargins(Utils.getDpFromPixel(_myContext, 10), Utils.getDpFromPixel(_myContext, 120), 0, 0);
             lWeekLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);

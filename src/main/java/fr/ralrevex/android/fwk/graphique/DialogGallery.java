@@ -101,7 +101,7 @@ public class DialogGallery extends Dialog {
         manageDialog(pContext, DEFAULT_WIDTH, DEFAULT_HIGHT);
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void manageDialog(Context pContext, int pWidhtPercent, int pHightPercent) {
         _myContext = pContext;
         int lScreenHeight;
@@ -112,7 +112,7 @@ public class DialogGallery extends Dialog {
         lScreenHeight = lDisplay.getHeight();
         // getSize replaces the deprecated getWidth/getHeight on API 14 and above. Older devices
         // keep the values read just above.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             lDisplay.getSize(size);
             lScreenWidh = size.x;
@@ -281,12 +281,12 @@ public class DialogGallery extends Dialog {
      * Attribue le drawable en parametre au container du dialog
      * @param pDrawable
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setDialogImage(Drawable pDrawable) {
     	if(_myImageFetcher == null) {
     		// setBackground exists from API 16. The check uses > 16, so API 16 itself still takes
     		// the deprecated path.
-    		if (Build.VERSION.SDK_INT > 16) {
+    		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
     			_myImgDialog.setBackground(pDrawable);
     		}
     		else {
@@ -294,7 +294,7 @@ public class DialogGallery extends Dialog {
     		}
     	}
     	else {
-    		if (Build.VERSION.SDK_INT > 16) {
+    		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
     			_myImgLoaderDialog.getImageView().setBackground(pDrawable);
     		}
     		else {
@@ -338,7 +338,7 @@ public class DialogGallery extends Dialog {
     /**
      * Affiche l'image qui est a la position courante
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showImage() {
         // Requires a non-null list and an index within 0..size-1. Callers reach this only through
         // manageShowButtons or after a bounds check in next/prev.
@@ -354,7 +354,7 @@ public class DialogGallery extends Dialog {
         	}
         	// On associe cette image au container du dialog
         	else {
-        		if (Build.VERSION.SDK_INT > 16) {
+        		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
         			_myImgDialog.setBackground(_myDrawable);
         	    }
         		else {
