@@ -1,6 +1,7 @@
 package fr.ralrevex.android.fwk.utilitaires.colorpicker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -41,7 +42,7 @@ public class ColorPickerButton extends TextView implements View.OnClickListener 
 			setBackground(_myDrawable);
 		else
 			setBackgroundDrawable(_myDrawable);
-		this.setColor(0xFFFFFFFF);
+		this.setColor(Color.WHITE);
 		this.setOnClickListener(this);
 	}
 
