@@ -229,7 +229,7 @@ public class RestClient {
 			catch (IOException e)
 			{
 				// il faudrait traiter les excep 401 Unauthorized ???
-				_myResponseCode = 401;
+				_myResponseCode = HttpURLConnection.HTTP_UNAUTHORIZED;
 			}
 
 			_myMessage = lHttpConn.getResponseMessage();

@@ -5,6 +5,8 @@ import android.util.Pair;
 
 import fr.ralrevex.android.fwk.utilitaires.AsyncTaskAncestor;
 
+import java.net.HttpURLConnection;
+
 public class WSAsyncTask extends AsyncTaskAncestor {
 
 	private static final String		HEADER_AUTHORIZATION	= "Authorization";
@@ -74,14 +76,14 @@ public class WSAsyncTask extends AsyncTaskAncestor {
 		// unauthorized flag is set only for 401.
 		switch (lResponseCode)
 		{
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				// The listener must be set before execution, or this throws a
 				// NullPointerException.
 				_myResponseListener.onSuccess(lResponseCode, _myRestClient.getResponse());
 				break;
 			default:
 				_myResponseListener.onError(lResponseCode, _myRestClient.getErrorMessage(),
-						lResponseCode == 401);
+						lResponseCode == HttpURLConnection.HTTP_UNAUTHORIZED);
 				break;
 		}
 
